@@ -1,0 +1,182 @@
+/**
+ * Liability-model allele-based case-control test: cases come from the upper tail and controls from
+ * the lower tail of a three-genotype normal mixture, with one degree of freedom.
+ */
+public class LiabilityCcModel
+extends FdrModel
+{
+  
+  public LiabilityCcModel( double g, double h, double pRisk,
+                           double redDeLabel, double k, double pi )
+  {
+    useKModel = true;
+    weight = 1;
+    g_value = g;
+    h_value = h;
+    pRisk_value = pRisk;
+    // The arguments map by role, as the label shows: redDeLabel is the lower-tail proportion, k
+    // the upper-tail proportion and pi the share of cases in the sample.
+    larbols_prop_liab = redDeLabel;
+    reductionDetected = k;
+    larbols_prop_sample = pi;
+    computeMoments();
+    baseValue = getDefault();
+    label = "\nSelected Test: "
+       + TestCatalog.getTestName(TestCatalog.LIABILITY_CC_ALLELE_TEST)
+       + "\nDegrees of Freedom= " + weight
+       + "\n" + TestCatalog.getParameterDescription(TestCatalog.FREQUENCY_INDEX)
+       + "= " + g_value
+       + "\n" + TestCatalog.getParameterDescription(TestCatalog.HERITABILITY_INDEX)
+       + "= " + h_value
+       + "\n" + TestCatalog.getParameterDescription(TestCatalog.DOMINANCE_INDEX)
+       + "= " + pRisk_value
+       + "\n" + TestCatalog.getParameterDescription(TestCatalog.SAMPLE_PROPORTION_INDEX)
+       + "= " + larbols_prop_sample
+       + "\n" + TestCatalog.getParameterDescription(TestCatalog.LOWER_TAIL_INDEX)
+       + "= " + larbols_prop_liab
+       + "\n" + TestCatalog.getParameterDescription(TestCatalog.UPPER_TAIL_INDEX)
+       + "= " + reductionDetected
+       + "\n\n";
+  }
+  
+  public double getDefault()
+  {
+    double sq_val = 0; // chi-square statistic
+    
+    // Share of controls in the sample.
+    double kp = 1 - larbols_prop_sample;
+    double[] b1 = new double[3];
+    double[] q1 = new double[2];
+    double[] q2 = new double[2];
+    
+    double sg =  Math.sqrt( 1-h_value );
+    double[] y = { p2, 2*pq, this.q2 };
+    double f = h_value/( 2*pq*(1+pRisk_value*(q-g_value))*(1+pRisk_value*(q-g_value))
+           + 2*pq*pRisk_value*(2*pq*pRisk_value) );
+    f = Math.sqrt(f);
+    double[] mu = { f,  f*pRisk_value,  -f };
+    double[] mum = new double[3];
+    double[] mua = new double[3];
+    
+    mum = calculateMu1( mu, sg, y );
+    mua = calculateMu2( mu, sg, y );
+    
+    // Tail probability times genotype frequency, times group share over tail proportion, gives
+    // each genotype's joint share of the whole sample. If the threshold yields tail mass
+    // reductionDetected, the case entries sum to larbols_prop_sample.
+    mum[0] *= y[0];
+    mum[1] *= y[1];
+    mum[2] *= y[2];
+    mua[0] *= y[0];
+    mua[1] *= y[1];
+    mua[2] *= y[2];
+    
+    mum[0] *= larbols_prop_sample;
+    mum[1] *= larbols_prop_sample;
+    mum[2] *= larbols_prop_sample;
+    mua[0] *= kp;
+    mua[1] *= kp;
+    mua[2] *= kp;
+    mum[0] /= reductionDetected;
+    mum[1] /= reductionDetected;
+    mum[2] /= reductionDetected;
+    mua[0] /= larbols_prop_liab;
+    mua[1] /= larbols_prop_liab;
+    mua[2] /= larbols_prop_liab;
+    
+    // allele frequencies from genotype frequencies
+    q1[0] = ( 2*mum[0] + mum[1] )/2;
+    q1[1] = ( 2*mum[2] + mum[1] )/2;
+    q2[0] = ( 2*mua[0] + mua[1] )/2;
+    q2[1] = ( 2*mua[2] + mua[1] )/2;
+    // Pooled risk-allele share over both groups; b1[1] relies on the four cells summing to 1.
+    b1[0] = q1[0] + q2[0];
+    b1[1] = 1 - b1[0];
+    
+    // Each expected cell is the pooled allele share times the group's share, and (observed -
+    // expected)^2 / expected is summed over the 2x2 table.
+    double t2 = b1[0]*kp;
+    double t3 = b1[1]*kp;
+    double t1 = (q2[0] - t2)*(q2[0] - t2)/t2;
+    t1 += (q2[1] - t3)*(q2[1] - t3)/t3;
+    sq_val += t1;
+    t2 = b1[0]*larbols_prop_sample;
+    t3 = b1[1]*larbols_prop_sample;
+    t1 = (q1[0] - t2)*(q1[0] - t2)/t2;
+    sq_val += t1;
+    t1 = (q1[1] - t3)*(q1[1] - t3)/t3;
+    sq_val += t1;
+    
+    // Example: pi 0.5, case cells 0.3 and 0.2, control cells 0.2 and 0.3. The expected cells are
+    // 0.25 each, giving four terms of 0.01, sq_val 0.04 and a result of 0.08.
+    return 2*sq_val;
+  }
+    
+  /**
+   * Per-genotype probability of lying above the upper-tail threshold. Unlike calculateMixturePar,
+   * the values stay unnormalised because getDefault() rescales them.
+   */
+  private double[] calculateMu1( double[] mu, double sigma, double[] y )
+  {
+    double sumsq = 0;
+    double sumpred = 0;
+    double mom = 0;
+    double total = 0;
+    
+    double val[] = new double[3];
+    double xzero = 0;
+    
+    for( int i = 0; i < 3; i++ )
+    {
+      sumpred += y[i]*mu[i];
+    }
+    mom = NormalDistribution.normalQuantile( 1 - reductionDetected )
+          + sumpred;
+    double x0 = mom-1;
+    double x1 = mom+1;
+    MixtureModel mm = new MixtureModel( true, mu, sigma, y, reductionDetected );
+    xzero = RootSolver.brentRoot( x0, x1, mm, 0.00000000001 );
+    
+    for( int i = 0; i < 3; i++ )
+    {
+      val[i] = 1 - NormalDistribution.standardNormalCdf( (xzero-mu[i])/sigma );
+      total += val[i];
+    }
+    return val;
+  }
+  
+  /**
+   * Per-genotype probability of lying below the lower-tail threshold set by larbols_prop_liab,
+   * also left unnormalised.
+   */
+  private double[] calculateMu2( double[] mu, double sigma, double[] y )
+  {
+    double sumsq = 0;
+    double sumpred = 0;
+    double mom = 0;
+    double total = 0;
+    
+    double val[] = new double[3];
+    double xzero = 0;
+    
+    for( int i = 0; i < 3; i++ )
+    {
+      sumpred += y[i]*mu[i];
+    }
+    // For the lower tail, the quantile is taken at larbols_prop_liab itself rather than at one
+    // minus it.
+    mom = NormalDistribution.normalQuantile( larbols_prop_liab ) + sumpred;
+    double x0 = mom-1;
+    double x1 = mom+1;
+    MixtureModel mm = new MixtureModel( false, mu, sigma, y, larbols_prop_liab );
+    xzero = RootSolver.brentRoot( x0, x1, mm, 0.00000000001 );
+    
+    for( int i = 0; i < 3; i++ )
+    {
+      val[i] = NormalDistribution.standardNormalCdf( (xzero-mu[i])/sigma );
+      total += val[i];
+    }
+    return val;
+  }
+  
+}
