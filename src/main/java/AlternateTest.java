@@ -44,9 +44,9 @@ public class AlternateTest extends FdrModel {
     public double getDefault() {
 
 	// Same scaling as ExpectedValueTest, so a[0] + a[1] + a[2] equals 1.
-	double k = fValue / (rVariance * pa2 +
-			     sVariance * 2 * papc +
-			     pc2);
+	double k = fValue / (rVariance * pSquared +
+			     sVariance * 2 * pProduct +
+			     complementSquared);
 	double s = sVariance * k;
 	double r = rVariance * k;
 	double[] a = new double[3];
@@ -62,13 +62,13 @@ public class AlternateTest extends FdrModel {
 	    throw new ArithmeticException("Prevalence=0 (Division by Zero)");
 	}
 
-	a[0] = r * pa2 / fValue;
-	a[1] = 2 * s * papc / fValue;
-	a[2] = k * pc2 / fValue;
+	a[0] = r * pSquared / fValue;
+	a[1] = 2 * s * pProduct / fValue;
+	a[2] = k * complementSquared / fValue;
 
-	matchRate[0] = pa2;
-	matchRate[1] = 2.0 * papc;
-	matchRate[2] = pc2;
+	matchRate[0] = pSquared;
+	matchRate[1] = 2.0 * pProduct;
+	matchRate[2] = complementSquared;
 
 	// Each c[i] mixes the observed and expected proportions with weights jValue and 1 - jValue.
 	c[0] = jValue * a[0] + J * matchRate[0];

@@ -18,7 +18,7 @@ public class BurdenTest extends FdrModel {
         this.fValue = f;
         this.jValue = j;
 
-        // Runs before getDefault, which reads the derived pSquared, pProduct and qSquared.
+        // Runs before getDefault, which reads the derived pSquared, pProduct and complementSquared.
         computeMoments(); // dependent values
 
         this.baseValue = getDefault();
@@ -64,7 +64,7 @@ public class BurdenTest extends FdrModel {
         }
 
         denom1 = (rVariance * pSquared) + (2 * sVariance * pProduct) +
-            qSquared;
+            complementSquared;
         mult1 = fValue / denom1;
         p = sVariance * mult1;
         q = rVariance * mult1;
@@ -86,11 +86,11 @@ public class BurdenTest extends FdrModel {
 
         a[0] = (q * pSquared) / fValue;
         a[1] = (1 * (2 * p * pProduct)) / fValue;
-        a[2] = (1 * (mult1 * qSquared)) / fValue;
+        a[2] = (1 * (mult1 * complementSquared)) / fValue;
 
         u[0] = ((1 - q) * pSquared) / f;
         u[1] = ((1 - p) * (2 * pProduct)) / f;
-        u[2] = ((1 - mult1) * qSquared) / f;
+        u[2] = ((1 - mult1) * complementSquared) / f;
 
         for (index = 0; index < 3; index++) {
             aU[index] = jValue * a[index] + j * u[index];

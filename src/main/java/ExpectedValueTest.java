@@ -13,7 +13,7 @@ public class ExpectedValueTest extends FdrModel {
 			      double p, double F,
 			      double J) {
 
-	// getDefault reads these fields and pa2, papc and pc2, so the assignments and computeMoments
+	// getDefault reads these fields and pSquared, pProduct and complementSquared, so the assignments and computeMoments
 	// must come before it.
 	super();
 
@@ -51,11 +51,11 @@ public class ExpectedValueTest extends FdrModel {
 	    throw new ArithmeticException("Prevalence=1 (Division by Zero)");
 	}
 
-	// k scales the weights so that r*pa2 + 2*s*papc + k*pc2 equals fValue, which makes a[0] + a[1]
+	// k scales the weights so that r*pSquared + 2*s*pProduct + k*complementSquared equals fValue, which makes a[0] + a[1]
 	// + a[2] sum to 1.
-	double k = fValue / (rVariance * pa2 +
-				     sVariance * 2 * papc +
-				     pc2);
+	double k = fValue / (rVariance * pSquared +
+				     sVariance * 2 * pProduct +
+				     complementSquared);
 	double s = sVariance * k;
 	double r = rVariance * k;
 	double[] a = new double[3];
@@ -73,12 +73,12 @@ public class ExpectedValueTest extends FdrModel {
 	    throw new ArithmeticException("Prevalence=0 (Division by Zero)");
 	}
 
-	a[0] = r * pa2 / fValue;
-	a[1] = 2 * s * papc / fValue;
-	a[2] = k * pc2 / fValue;
-	ac[0] = (1.0 - r) * pa2 / fc;
-	ac[1] = (1.0 - s) * 2 * papc / fc;
-	ac[2] = (1.0 - k) * pc2 / fc;
+	a[0] = r * pSquared / fValue;
+	a[1] = 2 * s * pProduct / fValue;
+	a[2] = k * complementSquared / fValue;
+	ac[0] = (1.0 - r) * pSquared / fc;
+	ac[1] = (1.0 - s) * 2 * pProduct / fc;
+	ac[2] = (1.0 - k) * complementSquared / fc;
 
 	c_matchRate[0] = (2.0 * ac[0] + ac[1]) / 2.0;
 	c_matchRate[1] = 1.0 - c_matchRate[0];

@@ -472,11 +472,11 @@ public class GeneticOptimizer {
 
 		Arrays.fill(newFitness, Double.MAX_VALUE);
 
-		fitness[0] = func.pairValue4d(xs[0], ys[0], zs[0], ws[0]);
+		fitness[0] = func.quadValue(xs[0], ys[0], zs[0], ws[0]);
 		newFitness[0] = fitness[0];
 
 		for (idx1 = 1; idx1 < populationSize; idx1++) {
-			fitness[idx1] = func.pairValue4d(xs[idx1], ys[idx1], zs[idx1],ws[idx1]);
+			fitness[idx1] = func.quadValue(xs[idx1], ys[idx1], zs[idx1],ws[idx1]);
 			newFitness[idx1] = fitness[idx1];
 
 			// temp sums neighbour differences, so it is zero only when every fitness is equal. A

@@ -11,31 +11,31 @@ extends FdrModel
   {
     useKModel = true;
     weight = 1;
-    g_value = g;
-    h_value = h;
-    pRisk_value = pRisk;
+    pValue = g;
+    gValue = h;
+    uValue = pRisk;
     // The arguments map by role, as the label shows: redDeLabel is the lower-tail proportion, k
     // the upper-tail proportion and pi the share of cases in the sample.
-    larbols_prop_liab = redDeLabel;
-    reductionDetected = k;
-    larbols_prop_sample = pi;
+    aValue = redDeLabel;
+    mValue = k;
+    jValue = pi;
     computeMoments();
     baseValue = getDefault();
     label = "\nSelected Test: "
        + TestCatalog.getTestName(TestCatalog.LIABILITY_CC_ALLELE_TEST)
        + "\nDegrees of Freedom= " + weight
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.FREQUENCY_INDEX)
-       + "= " + g_value
+       + "= " + pValue
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.HERITABILITY_INDEX)
-       + "= " + h_value
+       + "= " + gValue
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.DOMINANCE_INDEX)
-       + "= " + pRisk_value
+       + "= " + uValue
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.SAMPLE_PROPORTION_INDEX)
-       + "= " + larbols_prop_sample
+       + "= " + jValue
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.LOWER_TAIL_INDEX)
-       + "= " + larbols_prop_liab
+       + "= " + aValue
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.UPPER_TAIL_INDEX)
-       + "= " + reductionDetected
+       + "= " + mValue
        + "\n\n";
   }
   
@@ -44,17 +44,17 @@ extends FdrModel
     double sq_val = 0; // chi-square statistic
     
     // Share of controls in the sample.
-    double kp = 1 - larbols_prop_sample;
+    double kp = 1 - jValue;
     double[] b1 = new double[3];
     double[] q1 = new double[2];
     double[] q2 = new double[2];
     
-    double sg =  Math.sqrt( 1-h_value );
-    double[] y = { p2, 2*pq, this.q2 };
-    double f = h_value/( 2*pq*(1+pRisk_value*(q-g_value))*(1+pRisk_value*(q-g_value))
-           + 2*pq*pRisk_value*(2*pq*pRisk_value) );
+    double sg =  Math.sqrt( 1-gValue );
+    double[] y = { pSquared, 2*pProduct, complementSquared };
+    double f = gValue/( 2*pProduct*(1+uValue*(complementP-pValue))*(1+uValue*(complementP-pValue))
+           + 2*pProduct*uValue*(2*pProduct*uValue) );
     f = Math.sqrt(f);
-    double[] mu = { f,  f*pRisk_value,  -f };
+    double[] mu = { f,  f*uValue,  -f };
     double[] mum = new double[3];
     double[] mua = new double[3];
     
@@ -63,7 +63,7 @@ extends FdrModel
     
     // Tail probability times genotype frequency, times group share over tail proportion, gives
     // each genotype's joint share of the whole sample. If the threshold yields tail mass
-    // reductionDetected, the case entries sum to larbols_prop_sample.
+    // mValue, the case entries sum to jValue.
     mum[0] *= y[0];
     mum[1] *= y[1];
     mum[2] *= y[2];
@@ -71,18 +71,18 @@ extends FdrModel
     mua[1] *= y[1];
     mua[2] *= y[2];
     
-    mum[0] *= larbols_prop_sample;
-    mum[1] *= larbols_prop_sample;
-    mum[2] *= larbols_prop_sample;
+    mum[0] *= jValue;
+    mum[1] *= jValue;
+    mum[2] *= jValue;
     mua[0] *= kp;
     mua[1] *= kp;
     mua[2] *= kp;
-    mum[0] /= reductionDetected;
-    mum[1] /= reductionDetected;
-    mum[2] /= reductionDetected;
-    mua[0] /= larbols_prop_liab;
-    mua[1] /= larbols_prop_liab;
-    mua[2] /= larbols_prop_liab;
+    mum[0] /= mValue;
+    mum[1] /= mValue;
+    mum[2] /= mValue;
+    mua[0] /= aValue;
+    mua[1] /= aValue;
+    mua[2] /= aValue;
     
     // allele frequencies from genotype frequencies
     q1[0] = ( 2*mum[0] + mum[1] )/2;
@@ -100,8 +100,8 @@ extends FdrModel
     double t1 = (q2[0] - t2)*(q2[0] - t2)/t2;
     t1 += (q2[1] - t3)*(q2[1] - t3)/t3;
     sq_val += t1;
-    t2 = b1[0]*larbols_prop_sample;
-    t3 = b1[1]*larbols_prop_sample;
+    t2 = b1[0]*jValue;
+    t3 = b1[1]*jValue;
     t1 = (q1[0] - t2)*(q1[0] - t2)/t2;
     sq_val += t1;
     t1 = (q1[1] - t3)*(q1[1] - t3)/t3;
@@ -130,11 +130,11 @@ extends FdrModel
     {
       sumpred += y[i]*mu[i];
     }
-    mom = NormalDistribution.normalQuantile( 1 - reductionDetected )
+    mom = NormalDistribution.normalQuantile( 1 - mValue )
           + sumpred;
     double x0 = mom-1;
     double x1 = mom+1;
-    MixtureModel mm = new MixtureModel( true, mu, sigma, y, reductionDetected );
+    MixtureModel mm = new MixtureModel( true, mu, sigma, y, mValue );
     xzero = RootSolver.brentRoot( x0, x1, mm, 0.00000000001 );
     
     for( int i = 0; i < 3; i++ )
@@ -146,7 +146,7 @@ extends FdrModel
   }
   
   /**
-   * Per-genotype probability of lying below the lower-tail threshold set by larbols_prop_liab,
+   * Per-genotype probability of lying below the lower-tail threshold set by aValue,
    * also left unnormalised.
    */
   private double[] calculateMu2( double[] mu, double sigma, double[] y )
@@ -163,12 +163,12 @@ extends FdrModel
     {
       sumpred += y[i]*mu[i];
     }
-    // For the lower tail, the quantile is taken at larbols_prop_liab itself rather than at one
+    // For the lower tail, the quantile is taken at aValue itself rather than at one
     // minus it.
-    mom = NormalDistribution.normalQuantile( larbols_prop_liab ) + sumpred;
+    mom = NormalDistribution.normalQuantile( aValue ) + sumpred;
     double x0 = mom-1;
     double x1 = mom+1;
-    MixtureModel mm = new MixtureModel( false, mu, sigma, y, larbols_prop_liab );
+    MixtureModel mm = new MixtureModel( false, mu, sigma, y, aValue );
     xzero = RootSolver.brentRoot( x0, x1, mm, 0.00000000001 );
     
     for( int i = 0; i < 3; i++ )

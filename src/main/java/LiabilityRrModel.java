@@ -10,13 +10,13 @@ extends FdrModel
                            double redDeLabel )
   {
     // The parameter fields are set before computeMoments() and getDefault() run, because
-    // getDefault() reads g_value, h_value, pRisk_value and reductionDetected.
+    // getDefault() reads pValue, gValue, uValue and mValue.
     useKModel = true;
     weight = 2;
-    g_value = g;
-    h_value = h;
-    pRisk_value = pRisk;
-    reductionDetected = redDeLabel;
+    pValue = g;
+    gValue = h;
+    uValue = pRisk;
+    mValue = redDeLabel;
     computeMoments();
     baseValue = getDefault();
     active = true;
@@ -26,26 +26,26 @@ extends FdrModel
        + TestCatalog.getTestName(TestCatalog.LIABILITY_RR_TEST)
        + "\nDegrees of Freedom= " + weight
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.FREQUENCY_INDEX)
-       + "= " + g_value
+       + "= " + pValue
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.HERITABILITY_INDEX)
-       + "= " + h_value
+       + "= " + gValue
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.DOMINANCE_INDEX)
-       + "= " + pRisk_value
+       + "= " + uValue
        + "\n" + TestCatalog.getParameterDescription(TestCatalog.UPPER_TAIL_INDEX)
-       + "= " + reductionDetected
+       + "= " + mValue
        + "\n\n";
   }
   
   public double getDefault()
   {
-    // Residual standard deviation; an h_value above 1 gives NaN.
-    double sg =  Math.sqrt( 1-h_value );
-    double[] y = { p2, 2*pq, q2 };
-    double f = h_value/( 2*pq*(1+pRisk_value*(q-g_value))*(1+pRisk_value*(q-g_value))
-           + 2*pq*pRisk_value*(2*pq*pRisk_value) );
+    // Residual standard deviation; an gValue above 1 gives NaN.
+    double sg =  Math.sqrt( 1-gValue );
+    double[] y = { pSquared, 2*pProduct, complementSquared };
+    double f = gValue/( 2*pProduct*(1+uValue*(complementP-pValue))*(1+uValue*(complementP-pValue))
+           + 2*pProduct*uValue*(2*pProduct*uValue) );
     f = Math.sqrt(f);
     // Genotype means are f, f times d/a, and -f.
-    double[] mu = { f,  f*pRisk_value,  -f };
+    double[] mu = { f,  f*uValue,  -f };
     double[] a = new double[3];
     
     // mu now holds each genotype's share of the selected upper tail, normalised to sum to 1.
@@ -54,11 +54,11 @@ extends FdrModel
     // selection probabilities of the first two genotypes relative to the third
     double r0 = mu[0]/mu[2];
     double r1 = mu[1]/mu[2];
-    double norm = r0*p2 + 2*pq*r1 + q2;
+    double norm = r0*pSquared + 2*pProduct*r1 + complementSquared;
     
-    double t1 = 4*p2*pq*(r1+r0)/( 2*norm );
-    double t2 = 4*q2*pq*(r1+1)/( 2*norm );
-    double t3 = 4*p2*q2*(r0+2*r1+1)/( 4*norm );
+    double t1 = 4*pSquared*pProduct*(r1+r0)/( 2*norm );
+    double t2 = 4*complementSquared*pProduct*(r1+1)/( 2*norm );
+    double t3 = 4*pSquared*complementSquared*(r0+2*r1+1)/( 4*norm );
     
     double[] q1 = { r0/(r1+r0),
                     r1/(r1+r0),
@@ -102,12 +102,12 @@ extends FdrModel
     {
       sumpred += y[i]*mu[i];
     }
-    // reductionDetected must lie strictly between 0 and 1 for the quantile to be finite.
-    mom = NormalDistribution.normalQuantile( 1 - reductionDetected )
+    // mValue must lie strictly between 0 and 1 for the quantile to be finite.
+    mom = NormalDistribution.normalQuantile( 1 - mValue )
           + sumpred;
     double x0 = mom-1;
     double x1 = mom+1;
-    MixtureModel mm = new MixtureModel( true, mu, sigma, y, reductionDetected );
+    MixtureModel mm = new MixtureModel( true, mu, sigma, y, mValue );
     // Brent's method needs the mixture function to change sign between mom-1 and mom+1.
     xzero = RootSolver.brentRoot( x0, x1, mm, 0.00000000001 );
     

@@ -44,17 +44,17 @@ public class LogLikelihoodTest extends FdrModel {
      */
     public double getDefault() {
 
-	double q = rVariance * pa2 +
-	    2 * papc * sVariance + pc2;
+	double q = rVariance * pSquared +
+	    2 * pProduct * sVariance + complementSquared;
 
-	double a = 4.0 * pa2 * papc
+	double a = 4.0 * pSquared * pProduct
 	    * (sVariance + rVariance)
 	    / (2.0 * q);
 
-	double b = 4 * pc2 * papc *
+	double b = 4 * complementSquared * pProduct *
 	    (sVariance + 1.0) / (2.0 * q);
 
-	double c = 4.0 * pa2 * pc2 *
+	double c = 4.0 * pSquared * complementSquared *
 	    (rVariance + 2 * sVariance + 1.0) / (4.0 * q);
 
 	// Each group's fractions sum to 1: ra + sa, rb + db, and rc + tc + uc. Both variances must be

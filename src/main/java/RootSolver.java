@@ -7,7 +7,7 @@ public class RootSolver {
     private static final float FUNCTION_TOLERANCE = 0.005f;
 
     /** Finds a root via Brent's method and truncates it to int. */
-    public static int findIntRoot(int lower, int upper, RootFunction fn, double tolerance) {
+    public static int findIntRoot(int lower, int upper, DesignModel fn, double tolerance) {
         // The cast truncates toward zero: 41.9 becomes 41 and -2.7 becomes -2.
         return (int) brentRoot((double) lower, (double) upper, fn, tolerance);
     }
@@ -16,7 +16,7 @@ public class RootSolver {
      * Finds root of F(x)=0 by bisection, after narrowing the interval
      * with a probe at x = 500.
      */
-    private static double bisectCore(double lower, double upper, RootFunction fn, double tolerance) {
+    private static double bisectCore(double lower, double upper, DesignModel fn, double tolerance) {
         double lo = lower;
         double hi = upper;
         // Any nonzero f(500) replaces one end with 500 whatever the given bounds are. Negative f
@@ -41,7 +41,7 @@ public class RootSolver {
     }
 
     /** Brent's method for root finding (double precision). */
-    public static double brentRoot(double lower, double upper, RootFunction fn, double tolerance) {
+    public static double brentRoot(double lower, double upper, DesignModel fn, double tolerance) {
         double a = lower;
         double b = upper;
         double c;
@@ -136,7 +136,7 @@ public class RootSolver {
     }
 
     /** Brent's method for root finding (float precision). */
-    public static float brentRootFloat(float lower, float upper, RootFunction fn, float tolerance) {
+    public static float brentRootFloat(float lower, float upper, DesignModel fn, float tolerance) {
         float a = lower;
         float b = upper;
         float c;
@@ -216,7 +216,7 @@ public class RootSolver {
     }
 
     /** Searches for a short root by stepping and refining toward within FUNCTION_TOLERANCE. */
-    public static short searchShortRoot(short start, RootFunction fn) {
+    public static short searchShortRoot(short start, DesignModel fn) {
         short cur = start;
         float fVal = fn.stageSize(cur);
         long limit = 1000L;
@@ -247,16 +247,16 @@ public class RootSolver {
     }
 
     /** Ignores the given bounds and tolerance and searches the fixed range [10, 50000]. */
-    public static int findRootInRange(int lower, int upper, RootFunction fn, float tolerance) {
+    public static int findRootInRange(int lower, int upper, DesignModel fn, float tolerance) {
         return (int) brentRoot(10.0, 50000.0, fn, SMALL_TOLERANCE);
     }
 
-    public static double bisectRoot(double low, double high, RootFunction fn, double tolerance) {
+    public static double bisectRoot(double low, double high, DesignModel fn, double tolerance) {
         return bisectCore(low, high, fn, tolerance);
     }
 
     /** Brent's method over integer abscissae; also stops once |f(b)| is within FUNCTION_TOLERANCE. */
-    public static int brentRootInt(int lower, int upper, RootFunction fn, double tolerance) {
+    public static int brentRootInt(int lower, int upper, DesignModel fn, double tolerance) {
         int a = lower;
         int b = upper;
         int c;
@@ -343,7 +343,7 @@ public class RootSolver {
     }
 
     /** Brent's method over integer abscissae in float precision; also stops once |f(b)| is within FUNCTION_TOLERANCE. */
-    public static int brentRootIntFloat(int lower, int upper, RootFunction fn, float tolerance) {
+    public static int brentRootIntFloat(int lower, int upper, DesignModel fn, float tolerance) {
         int a = lower;
         int b = upper;
         int c;
@@ -426,7 +426,7 @@ public class RootSolver {
     }
 
     /** Brent's method over short abscissae in float precision; also stops once |f(b)| is within FUNCTION_TOLERANCE. */
-    public static short brentRootShort(short lower, short upper, RootFunction fn, float tolerance) {
+    public static short brentRootShort(short lower, short upper, DesignModel fn, float tolerance) {
         short a = lower;
         short b = upper;
         short c;

@@ -43,9 +43,9 @@ public class SimpleTest extends FdrModel {
      */
     public double getDefault() {
 
-	double k = fValue / (rVariance * pa2 +
-			     sVariance * 2 * papc +
-			     pc2);
+	double k = fValue / (rVariance * pSquared +
+			     sVariance * 2 * pProduct +
+			     complementSquared);
 	double s = sVariance * k;
 	double r = rVariance * k;
 	double[] a = new double[3];
@@ -61,15 +61,15 @@ public class SimpleTest extends FdrModel {
 	    throw new ArithmeticException("Prevalence=0 (Division by Zero)");
 	}
 
-	a[0] = r * pa2 / fValue;
-	a[1] = 2 * s * papc / fValue;
-	a[2] = k * pc2 / fValue;
+	a[0] = r * pSquared / fValue;
+	a[1] = 2 * s * pProduct / fValue;
+	a[2] = k * complementSquared / fValue;
 
 	// c first holds the three expected proportions, and c_matchRate must be taken from them before
 	// line 746 overwrites c[0] and c[1]. c[2] is not read after that.
-	c[0] = pa2;
-	c[1] = 2.0 * papc;
-	c[2] = pc2;
+	c[0] = pSquared;
+	c[1] = 2.0 * pProduct;
+	c[2] = complementSquared;
 
 	c_matchRate[0] = (2.0 * c[0] + c[1]) / 2.0;
 	c_matchRate[1] = 1.0 - c_matchRate[0];
