@@ -94,19 +94,19 @@ public class MultiStageStudy extends DesignModel {
         switch (this.design) {
 
         case 7:
-            this.test = new SimpleTest(modelParam[0], modelParam[1],
+            this.test = new ExpectedValueTest(modelParam[0], modelParam[1],
                                        modelParam[2], modelParam[5],
                                        modelParam[6]);
             break;
 
         case 8:
-            this.test = new ExpectedValueTest(modelParam[0], modelParam[1],
+            this.test = new AlternateTest(modelParam[0], modelParam[1],
                                               modelParam[2], modelParam[5],
                                               modelParam[6]);
             break;
 
         case 9:
-            this.test = new AlternateTest(modelParam[0], modelParam[1],
+            this.test = new SimpleTest(modelParam[0], modelParam[1],
                                           modelParam[2], modelParam[5],
                                           modelParam[6]);
             break;
@@ -123,12 +123,12 @@ public class MultiStageStudy extends DesignModel {
             break;
 
         case 0:
-            this.test = new LogLikelihoodTest(modelParam[0], modelParam[1],
+            this.test = new ThreeCellGTest(modelParam[0], modelParam[1],
                                               modelParam[2]);
             break;
 
         case 1:
-            this.test = new ThreeCellGTest(modelParam[0], modelParam[1],
+            this.test = new LogLikelihoodTest(modelParam[0], modelParam[1],
                                            modelParam[2]);
             break;
 
