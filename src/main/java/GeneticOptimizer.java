@@ -316,8 +316,9 @@ public class GeneticOptimizer {
 			allEqual = false;
 
 			// The threshold is the fitness at sorted position parentCount, so parentCount must be
-			// below populationSize. Ties at the threshold add more parents.
-			double min_fitness = evaluateFitness(func, bestParentIdx);
+			// below populationSize. Ties at the threshold add more parents, as many as the parent
+			// arrays hold.
+			double min_fitness = evaluateFitness4D(func, bestParentIdx);
 
 			// Obteniendo a los padres ~~~~~~~~~~~~~~~~~~~~~~
 			if (allEqual) {
@@ -334,26 +335,20 @@ public class GeneticOptimizer {
 					idxParent++;
 				}
 			} else {
-				// min_fitness drops whenever a new minimum is found, so a later individual must
-				// beat the running minimum, not the first threshold. The selected set therefore
-				// depends on array order.
+				// Every individual at or below the threshold is a parent; the best is tracked
+				// apart, over the whole population.
 				for (idx1 = 0; idx1 < populationSize; idx1++) {
 					// revisamos la aptitud y seleccionamos los que sean menores
-					if (fitness[idx1] <= min_fitness) {
+					if ((fitness[idx1] <= min_fitness) && (idxParent < parentXs.length)) {
 						parentXs[idxParent] = xs[idx1];
 						parentYs[idxParent] = ys[idx1];
 						parentZs[idxParent] = zs[idx1];
 						parentWs[idxParent] = ws[idx1];
 
 						idxParent++;
-
-						if (fitness[idx1] < min_fitness) {
-							min_fitness = fitness[idx1];
-							// Updated only on a strictly smaller value. If nothing beats the
-							// threshold, the index from the previous generation is kept (0 on the
-							// first).
-							maxFitnessIdx = idx1;
-						}
+					}
+					if (fitness[idx1] < fitness[maxFitnessIdx]) {
+						maxFitnessIdx = idx1;
 					}
 				}
 			}
@@ -372,8 +367,8 @@ public class GeneticOptimizer {
 			do {
 				// obtenemos los padres que participaran de manera aleatoria
 				idx1 = randomSource.nextBounded(idxParent - 1);
-				// Both indices come from nextBounded(idxParent - 1), so at least two parents must
-				// have been selected. With one, the bound is zero and the modulo throws.
+				// Both indices come from nextBounded(idxParent - 1); selection leaves at least
+				// parentCount parents, so the bound is positive.
 				idx2 = randomSource.nextBounded(idxParent - 1);
 
 				if (crossoverRate > randomSource.nextFloat()) {
@@ -737,8 +732,8 @@ public class GeneticOptimizer {
 						parentYs[idxParent] = ys[idx1];
 						idxParent++;
 
-						if (fitness[idx1] < min_fitness) {
-							min_fitness = fitness[idx1];
+						// el mejor se sigue aparte del umbral
+						if (fitness[idx1] < fitness[maxFitnessIdx]) {
 							maxFitnessIdx = idx1;
 						}
 					}
@@ -1496,7 +1491,7 @@ public class GeneticOptimizer {
 			// limitar el número
 			int result = Math.abs((z1 << 16) + (z2 & 0xFFF5));
 			// For a non-negative result, result % mx is always at most mx, so this keeps result %
-			// mx, in 0..mx-1. An mx of 0 throws ArithmeticException.
+			// mx, in 0..mx-1. mx must be positive; the selection loops leave at least two parents.
 			result = (result % mx) <= mx ? (result % mx) : mx;
 
 			return result;
