@@ -12,6 +12,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.NumberFormat;
 
@@ -283,6 +284,11 @@ public class LgaFrame extends JFrame {
             }
 
         });
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                windowClosingAction(LgaFrame.this, e);
+            }
+        });
         hbox0.add(Box.createVerticalStrut(3));
         hbox0.add(exitButton);
         hbox0.add(Box.createHorizontalStrut(500));
@@ -522,6 +528,10 @@ public class LgaFrame extends JFrame {
      */
     public static void exitAction(LgaFrame lgaFrame, ActionEvent e){
         lgaFrame.onExit(e);
+    }
+
+    public static void windowClosingAction(LgaFrame lgaFrame, WindowEvent e){
+        lgaFrame.onWindowClosing(e);
     }
 
     public static void startAction(LgaFrame lgaFrame, ActionEvent e){
