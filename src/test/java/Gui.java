@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -117,6 +118,15 @@ final class Gui {
             choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED,
                     choice.getItem(index), ItemEvent.SELECTED));
         });
+    }
+
+    /** The texts of the window's labels, in order, each followed by a space. */
+    static String labels(LgaFrame frame) {
+        StringBuilder texts = new StringBuilder();
+        for (JLabel label : all(frame, JLabel.class)) {
+            texts.append(label.getText()).append(' ');
+        }
+        return texts.toString();
     }
 
     static void click(JButton button) throws Exception {

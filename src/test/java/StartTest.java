@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Choice;
 
-import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 
@@ -35,11 +34,7 @@ public class StartTest {
             }
 
             assertEquals(3, Gui.all(frame, JSlider.class).size());
-            StringBuilder labels = new StringBuilder();
-            for (JLabel label : Gui.all(frame, JLabel.class)) {
-                labels.append(label.getText()).append(' ');
-            }
-            assertTrue(labels.toString(), labels.toString().contains("0.200 0.500 0.9990"));
+            assertTrue(Gui.labels(frame), Gui.labels(frame).contains("0.200 0.500 0.9990"));
             assertEquals(9, Gui.all(frame, NumberField.class).size());
             Gui.button(frame, "Start");
             Gui.button(frame, "Exit");
