@@ -1491,7 +1491,7 @@ public class GeneticOptimizer {
 			// limitar el número
 			int result = Math.abs((z1 << 16) + (z2 & 0xFFF5));
 			// For a non-negative result, result % mx is always at most mx, so this keeps result %
-			// mx, in 0..mx-1. mx must be positive; the selection loops leave at least two parents.
+			// mx, in 0..mx-1. mx must be positive.
 			result = (result % mx) <= mx ? (result % mx) : mx;
 
 			return result;
