@@ -40,6 +40,7 @@ public class StartTest {
             Gui.button(frame, "Exit");
 
             String output = Gui.output(frame);
+            assertTrue(output.contains("ABSOLUTELY NO WARRANTY"));
             assertTrue(output.contains("OUTPUT LABELS"));
             assertTrue(output.contains("PARAMETER LABELS"));
         } finally {
