@@ -25,8 +25,7 @@ public class DesignTest {
             for (int test = 0; test < 12; test++) {
                 Gui.choose(Gui.choice(frame, 1), test);
                 Gui.click(Gui.button(frame, "Start"));
-                String output = Gui.output(frame);
-                String run = output.substring(output.lastIndexOf("Study Configuration:"));
+                String run = lastRun(frame);
                 assertTrue(run, run.matches("(?s).*\nSelected Test: ?" + Pattern.quote(TestCatalog.getTestName(test)) + "\n.*"));
                 assertEquals(1, Gui.all(frame, JTabbedPane.class).get(0).getSelectedIndex());
 
@@ -57,8 +56,7 @@ public class DesignTest {
                 Gui.choose(Gui.choice(frame, 0), 1);
                 Gui.click(Gui.button(frame, "Start"));
                 assertEquals(Gui.messages.toString(), 1, Gui.messages.size());
-                String output = Gui.output(frame);
-                String run = output.substring(output.lastIndexOf("Study Configuration:"));
+                String run = lastRun(frame);
                 assertTrue(run, run.contains(" Stages=2\n"));
                 assertStagesMeetTheGoals(run, 2, single);
             }
@@ -92,6 +90,12 @@ public class DesignTest {
         assertEquals(report, PTD, product, 1e-4);
         assertEquals(report, FDR, rows[stages - 1][1], 0);
         assertTrue(report, totalBurden(report) < singleBurden);
+    }
+
+    /** The output of the last Start: the study description and its report. */
+    private static String lastRun(LgaFrame frame) {
+        String output = Gui.output(frame);
+        return output.substring(output.lastIndexOf("Study Configuration:"));
     }
 
     /** The stage rows of the last report in text: step, FDR, PTD, Pk, Ptml, N, burden. */
