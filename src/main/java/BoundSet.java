@@ -42,11 +42,8 @@ public class BoundSet {
         for (int i = 0; i < count; i++) {
             if (enabled[i] && pt > limits[i]) {
                 matches++;
-                if (enabled[i] && pt < limits[i]) {
-                    matches++;
-                } else {
-                    return false;
-                }
+            } else if (!enabled[i] && pt < limits[i]) {
+                matches++;
             } else {
                 return false;
             }

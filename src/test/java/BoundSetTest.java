@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Enabled limits give the lower bound, disabled ones the upper bound. */
+/** Enabled limits are lower bounds, disabled ones upper bounds. */
 public class BoundSetTest {
 
     @Test
@@ -33,5 +35,15 @@ public class BoundSetTest {
         assertEquals(1.0f, enabled.getUpperBound(), 0);
         BoundSet disabled = new BoundSet(new float[] {0.5f, 0.2f, 0.9f}, new boolean[] {false, false, false}, 3);
         assertEquals(0.0f, disabled.getLowerBound(), 0);
+    }
+
+    @Test
+    public void insideIsAboveEachEnabledLimitAndBelowEachDisabledOne() {
+        BoundSet design = new BoundSet(0.2f, 0.999f, true, false);
+        assertTrue(design.isInsideBounds(0.5f));
+        assertFalse(design.isInsideBounds(0.1f));
+        assertFalse(design.isInsideBounds(0.9995f));
+        assertFalse(design.isInsideBounds(0.2f));
+        assertTrue(new BoundSet(0.3f, false).isInsideBounds(0.1f));
     }
 }
