@@ -29,7 +29,8 @@ public final class BetaFunctions
 		double prep;
 		boolean swap = false;
 
-		// When x lies above the mean a/(a+b), the series runs on 1-x with a and b exchanged.
+		// When x lies above the mean a/(a+b), the series runs on 1-x with a and b exchanged. The
+		// series gives the upper tail of its own arguments, so only the exchanged one is the cdf.
 		if ((A / (A + B)) < X)
 		{
 			swap = true;
@@ -112,7 +113,7 @@ public final class BetaFunctions
 			}
 			prep = Math.max(Math.min(1.0 - S, 1.0), 0.0);
 		}
-		return prep;
+		return swap ? prep : 1.0 - prep;
 	}
 
 	public static double noncentralBetaCdf(double x, double a, double b,

@@ -110,7 +110,7 @@ public class DistributionFunctions {
     public static double fCdfShort(double x, short d1, short d2) {
 
 	if (x < error)
-	    return 1.0;
+	    return 0.0;
 
 	if ((d1 <= 0) || (d2 <= 0)) return 1.0;
 

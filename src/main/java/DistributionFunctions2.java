@@ -53,7 +53,7 @@ public class DistributionFunctions2
 			return 1.0;
 		}
 		double a = 0.5 * chi2;
-		boolean even = (2.0 * (f/2.0) == f);
+		boolean even = (2.0 * Math.floor(f/2.0) == f);
 		double y = 0.0;
 		if (f >= 1)
 		{
@@ -240,8 +240,7 @@ public class DistributionFunctions2
 
 	public static double betaUpperTail(double x, double alpha, double beta)
 	{
-		double p = inverseBetaQuantile(x, alpha, beta);
-		double prob = 1-incompleteBetaCdf(p, alpha, beta);
+		double prob = 1-incompleteBetaCdf(x, alpha, beta);
 		return prob;
 	}
 }

@@ -24,11 +24,11 @@ public class PoissonCdf {
 	sum = 0.0;
 	val = num;
 
-	for (int i = 0; i < 1000; i++) {
+	for (int i = 1; i < 1000; i++) {
 
 	    den += 2.0;
 	    aj = (shape - i) * i;
-	    sum = 1.0 / aj * sum + den;
+	    sum = 1.0 / (aj * sum + den);
 	    num = aj / num + den;
 	    delta = num * sum;
 	    val *= delta;

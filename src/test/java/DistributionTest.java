@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The normal and chi-square functions that the tests' power and sample sizes rest on. */
+/** The normal, chi-square, F and gamma functions that the tests' power and sample sizes rest on. */
 public class DistributionTest {
 
     @Test
@@ -36,5 +36,28 @@ public class DistributionTest {
         assertEquals(5.991465, DistributionFunctions2.chiSquareQuantile(0.05, 2), 1e-6);
         assertEquals(DistributionFunctions2.LARGE_VALUE, DistributionFunctions2.chiSquareQuantile(0, 2), 0);
         assertEquals(0.0, DistributionFunctions2.chiSquareQuantile(1, 2), 0);
+    }
+
+    @Test
+    public void chiSquareUpperTailForOddAndEvenDegrees() {
+        assertEquals(0.5724067, DistributionFunctions2.chiSquareCdf(2, 3), 1e-7);
+        assertEquals(Math.exp(-1), DistributionFunctions2.chiSquareCdf(2, 2), 1e-12);
+        assertEquals(0.05, DistributionFunctions2.betaUpperTail(3.841459, 1, 0), 1e-6);
+    }
+
+    @Test
+    public void fCdfBelowAndAboveTheMean() {
+        // F(4, 6) at 0.5 and 2 maps to the beta(2, 3) cdf at 0.25 and 4/7
+        assertEquals(0.26171875, BetaFunctions.noncentralFCdf(0.5, 4, 6, 0), 1e-12);
+        assertEquals(1 - DistributionFunctions.fCdf(2, 4, 6), BetaFunctions.noncentralFCdf(2, 4, 6, 0), 1e-12);
+        assertEquals(0.0, DistributionFunctions.fCdfShort(0, (short) 2, (short) 2), 0);
+        assertEquals(2 / 3.0, DistributionFunctions.fCdfShort(2, (short) 2, (short) 2), 1e-12);
+    }
+
+    @Test
+    public void gammaCdfBySeriesAndByContinuedFraction() {
+        PoissonCdf shape3 = new PoissonCdf(3);
+        assertEquals(1 - 5 * Math.exp(-2), shape3.cdf(2), 1e-9);
+        assertEquals(1 - 61 * Math.exp(-10), shape3.cdf(10), 1e-9);
     }
 }
