@@ -6,22 +6,22 @@ public class RootSolver {
     private static final int MAX_ITERATIONS = 1000;
     private static final float FUNCTION_TOLERANCE = 0.005f;
 
-    /** Finds a root via Brent's method and truncates it to int. */
+    /** Finds a root via Brent's method and rounds it to the nearest int. */
     public static int findIntRoot(int lower, int upper, DesignModel fn, double tolerance) {
-        // The cast truncates toward zero: 41.9 becomes 41 and -2.7 becomes -2.
-        return (int) brentRoot((double) lower, (double) upper, fn, tolerance);
+        // A root found just below an integer, such as 41.9999999, gives that integer, 42.
+        return (int) Math.round(brentRoot((double) lower, (double) upper, fn, tolerance));
     }
 
     /**
      * Finds root of F(x)=0 by bisection, after narrowing the interval
-     * with a probe at x = 500.
+     * with a probe at x = 500, or at the nearer bound when 500 lies outside it.
      */
     private static double bisectCore(double lower, double upper, DesignModel fn, double tolerance) {
         double lo = lower;
         double hi = upper;
-        // Any nonzero f(500) replaces one end with 500 whatever the given bounds are. Negative f
-        // moves hi and positive f moves lo, so f is taken to be positive below the root.
-        double xProbe = 500.0;
+        // A nonzero f at the probe replaces one end with it. Negative f moves hi and positive f
+        // moves lo, so f is taken to be positive below the root.
+        double xProbe = Math.max(lower, Math.min(upper, 500.0));
         double fProbe = fn.evaluate(xProbe);
         if (fProbe < 0.0) hi = xProbe;
         if (fProbe > 0.0) lo = xProbe;
@@ -234,8 +234,9 @@ public class RootSolver {
             if (Math.abs(fVal) <= FUNCTION_TOLERANCE) return cur;
         }
 
-        // Unit steps until within tolerance
-        while (Math.abs(fVal) > FUNCTION_TOLERANCE) {
+        // Unit steps until within tolerance, at most limit of them, since f can change sign
+        // between two neighbours without either coming within tolerance
+        while (Math.abs(fVal) > FUNCTION_TOLERANCE && limit-- > 0) {
             if (fVal < 0.0f) {
                 cur--;
             } else {
@@ -246,9 +247,9 @@ public class RootSolver {
         return cur;
     }
 
-    /** Ignores the given bounds and tolerance and searches the fixed range [10, 50000]. */
+    /** Searches the given range with the given tolerance and rounds the root to the nearest int. */
     public static int findRootInRange(int lower, int upper, DesignModel fn, float tolerance) {
-        return (int) brentRoot(10.0, 50000.0, fn, SMALL_TOLERANCE);
+        return (int) Math.round(brentRoot(lower, upper, fn, tolerance));
     }
 
     public static double bisectRoot(double low, double high, DesignModel fn, double tolerance) {

@@ -1,8 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Bisection, which finds the sample sizes, and Brent's method, which finds the liability thresholds. */
+/** Bisection, which finds the sample sizes, Brent's method, which finds the liability thresholds, and the integer searches. */
 public class RootSolverTest {
 
     @Test
@@ -10,6 +11,26 @@ public class RootSolverTest {
         assertEquals(1000.0, RootSolver.bisectRoot(10, 10000, line(1000), 1e-10), 1e-8);
         assertEquals(200.0, RootSolver.bisectRoot(10, 10000, line(200), 1e-10), 1e-8);
         assertEquals(500.0, RootSolver.bisectRoot(10, 10000, line(500), 1e-10), 0);
+        // a root outside the interval gives its nearer end, wherever 500 lies
+        assertEquals(10.0, RootSolver.bisectRoot(0, 10, line(50), 1e-10), 1e-8);
+        assertEquals(600.0, RootSolver.bisectRoot(600, 1000, line(300), 1e-10), 1e-8);
+    }
+
+    @Test
+    public void integerRootsKeepToTheirRangeAndRound() {
+        assertEquals(5, RootSolver.findRootInRange(0, 10, line(5), 1e-10f));
+        assertEquals(42, RootSolver.findIntRoot(10, 100, line(42 - 1e-9), 1e-11));
+    }
+
+    @Test(timeout = 10000)
+    public void stepSearchEndsWhereTheSignChangesBetweenNeighbours() {
+        DesignModel step = new DesignModel() {
+            public float stageSize(int n) {
+                return n <= 100 ? 1 : -1;
+            }
+        };
+        int found = RootSolver.searchShortRoot((short) 100, step);
+        assertTrue(found == 100 || found == 101);
     }
 
     @Test
