@@ -366,10 +366,10 @@ public class GeneticOptimizer {
 			// Nueva generación: cruce, mutación o herencia directa
 			do {
 				// obtenemos los padres que participaran de manera aleatoria
-				idx1 = randomSource.nextBounded(idxParent - 1);
-				// Both indices come from nextBounded(idxParent - 1); selection leaves at least
-				// parentCount parents, so the bound is positive.
-				idx2 = randomSource.nextBounded(idxParent - 1);
+				idx1 = randomSource.nextBounded(idxParent);
+				// Both indices come from nextBounded(idxParent); selection leaves at least
+				// one parent, so the bound is positive.
+				idx2 = randomSource.nextBounded(idxParent);
 
 				if (crossoverRate > randomSource.nextFloat()) {
 					// cruce; los hijos fuera de rango se descartan
@@ -612,16 +612,14 @@ public class GeneticOptimizer {
 			double min_fitness = evaluateFitness(func, parentCount);
 			for (idx1 = 0; idx1 < populationSize; idx1++) {
 				// revisamos la aptitud y seleccionamos los que sean menores
-				if (fitness[idx1] <= min_fitness) {
+				if ((fitness[idx1] <= min_fitness) && (idxParent < parentXs.length)) {
 					parentXs[idxParent] = xs[idx1];
 					parentYs[idxParent] = ys[idx1];
 
 					idxParent++;
-
-					if (fitness[idx1] < min_fitness) {
-						min_fitness = fitness[idx1];
-						maxFitnessIdx = idx1;
-					}
+				}
+				if (fitness[idx1] < fitness[maxFitnessIdx]) {
+					maxFitnessIdx = idx1;
 				}
 			}
 
@@ -633,8 +631,8 @@ public class GeneticOptimizer {
 			// Nueva generación: cruce, mutación o herencia directa
 			do {
 				// obtenemos los padres que participaran de manera aleatoria
-				idx1 = randomSource.nextBounded(idxParent - 1);
-				idx2 = randomSource.nextBounded(idxParent - 1);
+				idx1 = randomSource.nextBounded(idxParent);
+				idx2 = randomSource.nextBounded(idxParent);
 
 				if (crossoverRate > randomSource.nextFloat()) {
 					// cruce; los hijos fuera de rango se descartan
@@ -727,15 +725,14 @@ public class GeneticOptimizer {
 			} else {
 				for (idx1 = 0; idx1 < populationSize; idx1++) {
 					// revisamos la aptitud y seleccionamos los que sean menores
-					if (fitness[idx1] <= min_fitness) {
+					if ((fitness[idx1] <= min_fitness) && (idxParent < parentXs.length)) {
 						parentXs[idxParent] = xs[idx1];
 						parentYs[idxParent] = ys[idx1];
 						idxParent++;
-
-						// el mejor se sigue aparte del umbral
-						if (fitness[idx1] < fitness[maxFitnessIdx]) {
-							maxFitnessIdx = idx1;
-						}
+					}
+					// el mejor se sigue aparte del umbral
+					if (fitness[idx1] < fitness[maxFitnessIdx]) {
+						maxFitnessIdx = idx1;
 					}
 				}
 			}
@@ -748,8 +745,8 @@ public class GeneticOptimizer {
 			// Nueva generación: cruce, mutación o herencia directa
 			do {
 				// obtenemos los padres que participaran de manera aleatoria
-				idx1 = randomSource.nextBounded(idxParent - 1);
-				idx2 = randomSource.nextBounded(idxParent - 1);
+				idx1 = randomSource.nextBounded(idxParent);
+				idx2 = randomSource.nextBounded(idxParent);
 
 				if (crossoverRate > randomSource.nextFloat()) {
 					// cruce; los hijos fuera de rango se descartan
@@ -850,16 +847,14 @@ public class GeneticOptimizer {
 			double min_fitness = evaluateFitness(func, parentCount);
 			for (idx1 = 0; idx1 < populationSize; idx1++) {
 				// revisamos la aptitud y seleccionamos los que sean menores
-				if (fitness[idx1] <= min_fitness) {
+				if ((fitness[idx1] <= min_fitness) && (idxParent < parentXs.length)) {
 					parentXs[idxParent] = xs[idx1];
 					parentYs[idxParent] = ys[idx1];
 
 					idxParent++;
-
-					if (fitness[idx1] < min_fitness) {
-						min_fitness = fitness[idx1];
-						maxFitnessIdx = idx1;
-					}
+				}
+				if (fitness[idx1] < fitness[maxFitnessIdx]) {
+					maxFitnessIdx = idx1;
 				}
 			}
 
@@ -880,11 +875,11 @@ public class GeneticOptimizer {
 			// come from different parents.
 			do {
 				// obtenemos los padres que participaran de manera aleatoria
-				idx1 = randomSource.nextBounded(idxParent - 1);
+				idx1 = randomSource.nextBounded(idxParent);
 
 				if (crossoverRate > randomSource.nextFloat()) {
 					// cruce; los hijos fuera de rango se descartan
-					idx2 = randomSource.nextBounded(idxParent - 1);
+					idx2 = randomSource.nextBounded(idxParent);
 
 					float xChild = mut.crossover(
 						parentXs[idx1], parentXs[idx2]);
@@ -917,14 +912,12 @@ public class GeneticOptimizer {
 
 			do {
 				// obtenemos los padres que participaran de manera aleatoria
-				idx2 = randomSource.nextBounded(idxParent - 1);
+				idx2 = randomSource.nextBounded(idxParent);
 
 				if (crossoverRate > randomSource.nextFloat()) {
 					// cruce; los hijos fuera de rango se descartan
-					idx1 = randomSource.nextBounded(idxParent - 1);
+					idx1 = randomSource.nextBounded(idxParent);
 
-					// Only the crossover branch redraws idx1. Mutation and inheritance reuse the
-					// idx1 last drawn, which may come from the X pass.
 					float yChild = mut.crossover(
 						parentYs[idx1], parentYs[idx2]);
 
@@ -936,7 +929,7 @@ public class GeneticOptimizer {
 				} else {
 					// si no hay cruce, revisamos por una mutación
 					if (mutationRate > randomSource.nextFloat()) {
-						float yChild = mut.mutate(parentYs[idx1]);
+						float yChild = mut.mutate(parentYs[idx2]);
 
 						// sólo se agrega si no está fuera de rango
 						if ((yChild >= minY) && (yChild <= maxY)) {
@@ -945,7 +938,7 @@ public class GeneticOptimizer {
 						}
 					} else {
 						// se hereda la genética directa a través de padres
-						ys[idxChild] = parentYs[idx1];
+						ys[idxChild] = parentYs[idx2];
 						idxChild++;
 					}
 				}
@@ -1003,17 +996,14 @@ public class GeneticOptimizer {
 
 			// revisamos la aptitud y seleccionamos los que sean menores
 			for (idx1 = 0; idx1 < populationSize; idx1++) {
-				if (fitness[idx1] <= minFitness) {
+				if ((fitness[idx1] <= minFitness) && (idxParent < parentXs.length)) {
 					parentXs[idxParent] = xs[idx1];
 					parentYs[idxParent] = ys[idx1];
 
 					idxParent++;
-
-					if (fitness[idx1] < minFitness) {
-						minFitness = fitness[idx1];
-
-						minFitnessIdx = idx1;
-					}
+				}
+				if (fitness[idx1] < fitness[minFitnessIdx]) {
+					minFitnessIdx = idx1;
 				}
 			}
 
@@ -1030,12 +1020,12 @@ public class GeneticOptimizer {
 
 			do {
 				// obtenemos los padres que participaran de manera aleatoria
-				idx1 = randomSource.nextBounded(idxParent - 1);
-				idx2 = randomSource.nextBounded(idxParent - 1);
+				idx1 = randomSource.nextBounded(idxParent);
+				idx2 = randomSource.nextBounded(idxParent);
 
 				if (crossoverRate > randomSource.nextFloat()) {
 					// cruce; los hijos fuera de rango se descartan
-					int idx3 = randomSource.nextBounded(idxParent - 1);
+					int idx3 = randomSource.nextBounded(idxParent);
 
 					// Crossover pairs idx3 with idx1, while mutation and inheritance below use
 					// idx2.
@@ -1116,17 +1106,14 @@ public class GeneticOptimizer {
 
 			// revisamos la aptitud y seleccionamos los que sean menores
 			for (idx1 = 0; idx1 < populationSize; idx1++) {
-				if (fitness[idx1] <= minFitness) {
+				if ((fitness[idx1] <= minFitness) && (idxParent < parentXs.length)) {
 					this.parentXs[idxParent] = xs[idx1];
 					parentYs[idxParent] = ys[idx1];
 
 					idxParent++;
-
-					if (fitness[idx1] < minFitness) {
-						minFitness = fitness[idx1];
-
-						minFitnessIdx = idx1;
-					}
+				}
+				if (fitness[idx1] < fitness[minFitnessIdx]) {
+					minFitnessIdx = idx1;
 				}
 			}
 
@@ -1143,11 +1130,11 @@ public class GeneticOptimizer {
 
 			do {
 				// obtenemos los padres que participaran de manera aleatoria
-				idx1 = randomSource.nextBounded(idxParent - 1);
+				idx1 = randomSource.nextBounded(idxParent);
 
 				if (crossoverRate > randomSource.nextFloat()) {
 					// cruce; los hijos fuera de rango se descartan
-					idx2 = randomSource.nextBounded(idxParent - 1);
+					idx2 = randomSource.nextBounded(idxParent);
 
 					float xChild = mut.crossover(
 						this.parentXs[idx1], this.parentXs[idx2]);
@@ -1479,7 +1466,7 @@ public class GeneticOptimizer {
 			z2 = 30903 * (z2 & 0xFFFF) + (z2 >> 16);
 			// The low bits of z1 move to the high half of the result, and z2 contributes only its
 			// masked low 16 bits.
-			return (z1 << 16) + (z2 & 0xFFF5);
+			return (z1 << 16) + (z2 & 0xFFFF);
 		}
 
 		/**
@@ -1489,7 +1476,7 @@ public class GeneticOptimizer {
 			z1 = 18000 * (z1 & 0xFFFF) + (z1 >> 16);
 			z2 = 30903 * (z2 & 0xFFFF) + (z2 >> 16);
 			// limitar el número
-			int result = Math.abs((z1 << 16) + (z2 & 0xFFF5));
+			int result = Math.abs((z1 << 16) + (z2 & 0xFFFF));
 			// For a non-negative result, result % mx is always at most mx, so this keeps result %
 			// mx, in 0..mx-1. mx must be positive.
 			result = (result % mx) <= mx ? (result % mx) : mx;
@@ -1513,9 +1500,8 @@ public class GeneticOptimizer {
 		public float nextInRange(float low, float high) {
 			float value = next() / (float) Integer.MAX_VALUE;
 
-			// value lies in [-1, 1], so the offset is below high - low and never above 1. When
-			// high - low exceeds 1, results stay within [low, low + 1].
-			return low + Math.abs(value % (high - low));
+			// value lies in [-1, 1], so the offset lies in [0, high - low].
+			return low + Math.abs(value) * (high - low);
 		}
 
 		/**

@@ -14,7 +14,7 @@ public class SeedGenerator {
       // Each step multiplies the low 16 bits by a constant and adds the old high 16 bits as carry.
       seedA = 18000 * (seedA & 65535) + (seedA >> 16);
       seedB = 30903 * (seedB & 65535) + (seedB >> 16);
-      return (seedA << 16) + (seedB & 65525);
+      return (seedA << 16) + (seedB & 65535);
    }
 
    public void reseed() {
