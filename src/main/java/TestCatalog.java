@@ -208,9 +208,12 @@ public class TestCatalog
     }
   }
   
+  /**
+   * Heritability is the parameter that isParameterApplicable ties to isLiabilityOrQuantitative.
+   */
   public static boolean isQuantitativeParameter( int parameterIndex )
   {
-    return TestCatalog.isLiabilityOrQuantitative( parameterIndex );
+    return parameterIndex == PARAM_HERITABILITY_INDEX;
   }
 
   /**

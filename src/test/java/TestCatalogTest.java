@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -20,5 +21,7 @@ public class TestCatalogTest {
             assertEquals(TestCatalog.getTestName(test), expected[test], applicable.toString());
             assertFalse(TestCatalog.isParameterApplicable(test, 9));
         }
+        assertTrue(TestCatalog.isQuantitativeParameter(TestCatalog.HERITABILITY_INDEX));
+        assertFalse(TestCatalog.isQuantitativeParameter(TestCatalog.FREQUENCY_INDEX));
     }
 }
