@@ -122,7 +122,7 @@ public class LgaFrame extends JFrame {
         tabbedPane = new JTabbedPane();
 
         new JPanel();
-        jPanel5 = new JPanel();
+        jPanel5 = new JPanel(new BorderLayout());
 
 
         Font dilog = new Font("Helvetica", Font.PLAIN, Integer.parseInt("14"));

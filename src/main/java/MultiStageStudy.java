@@ -615,6 +615,8 @@ public class MultiStageStudy extends DesignModel {
             warning = new String("Warning: FDR and PTD limit values found");
         } else if (ptdLimitHit) {
             warning = new String("Warning: PTD limit values found");
+        } else if (fdrLimitHit) {
+            warning = new String("Warning: FDR limit values found");
         }
 
         if (notConverged) {
