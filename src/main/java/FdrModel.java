@@ -208,7 +208,7 @@ public class FdrModel {
     // Dispatches to the selected distribution model
     public double currentValue() {
     if (useKModel) {
-    return DistributionFunctions2.incompleteBetaCdf(shape, weight, resultValue);
+    return DistributionFunctions.incompleteBetaCdf(shape, weight, resultValue);
     }
     if (linked) {
     return DistributionFunctions.cdfBounded(shape, weight, limit, resultValue);
@@ -226,7 +226,7 @@ public class FdrModel {
      */
     public double valueFor(double d) {
     if (useKModel) {
-    return DistributionFunctions2.chiSquareQuantile(d, weight);
+    return DistributionFunctions.chiSquareQuantile(d, weight);
     }
     if (linked) {
    return DistributionFunctions.findNoncentrality(d, weight, limit);

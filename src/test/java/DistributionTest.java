@@ -22,27 +22,27 @@ public class DistributionTest {
 
     @Test
     public void chiSquareCdfCentralAndNoncentral() {
-        assertEquals(0.95, DistributionFunctions2.incompleteBetaCdf(3.841459, 1, 0), 1e-6);
-        assertEquals(0.95, DistributionFunctions2.incompleteBetaCdf(5.991465, 2, 0), 1e-6);
+        assertEquals(0.95, DistributionFunctions.incompleteBetaCdf(3.841459, 1, 0), 1e-6);
+        assertEquals(0.95, DistributionFunctions.incompleteBetaCdf(5.991465, 2, 0), 1e-6);
         // 80% power for one degree of freedom at the 5% level needs noncentrality (1.96 + 0.84)^2
-        assertEquals(0.2, DistributionFunctions2.incompleteBetaCdf(3.841459, 1, 7.848879), 1e-5);
-        assertEquals(0.9726814, DistributionFunctions2.incompleteBetaCdf(20, 3, 5), 1e-7);
-        assertEquals(0.0, DistributionFunctions2.incompleteBetaCdf(0, 1, 7.8), 0);
+        assertEquals(0.2, DistributionFunctions.incompleteBetaCdf(3.841459, 1, 7.848879), 1e-5);
+        assertEquals(0.9726814, DistributionFunctions.incompleteBetaCdf(20, 3, 5), 1e-7);
+        assertEquals(0.0, DistributionFunctions.incompleteBetaCdf(0, 1, 7.8), 0);
     }
 
     @Test
     public void chiSquareQuantileIsTheUpperTailCriticalValue() {
-        assertEquals(3.841459, DistributionFunctions2.chiSquareQuantile(0.05, 1), 1e-6);
-        assertEquals(5.991465, DistributionFunctions2.chiSquareQuantile(0.05, 2), 1e-6);
-        assertEquals(DistributionFunctions2.LARGE_VALUE, DistributionFunctions2.chiSquareQuantile(0, 2), 0);
-        assertEquals(0.0, DistributionFunctions2.chiSquareQuantile(1, 2), 0);
+        assertEquals(3.841459, DistributionFunctions.chiSquareQuantile(0.05, 1), 1e-6);
+        assertEquals(5.991465, DistributionFunctions.chiSquareQuantile(0.05, 2), 1e-6);
+        assertEquals(DistributionFunctions.LARGE_VALUE, DistributionFunctions.chiSquareQuantile(0, 2), 0);
+        assertEquals(0.0, DistributionFunctions.chiSquareQuantile(1, 2), 0);
     }
 
     @Test
     public void chiSquareUpperTailForOddAndEvenDegrees() {
-        assertEquals(0.5724067, DistributionFunctions2.chiSquareCdf(2, 3), 1e-7);
-        assertEquals(Math.exp(-1), DistributionFunctions2.chiSquareCdf(2, 2), 1e-12);
-        assertEquals(0.05, DistributionFunctions2.betaUpperTail(3.841459, 1, 0), 1e-6);
+        assertEquals(0.5724067, DistributionFunctions.chiSquareCdf(2, 3), 1e-7);
+        assertEquals(Math.exp(-1), DistributionFunctions.chiSquareCdf(2, 2), 1e-12);
+        assertEquals(0.05, DistributionFunctions.betaUpperTail(3.841459, 1, 0), 1e-6);
     }
 
     @Test
