@@ -3,15 +3,16 @@ public class ChiSquareTest extends FdrModel {
     /**
      * getDefault reads all of these fields, so they must be assigned before baseValue is computed.
      */
-    public ChiSquareTest(double theta, double gprod, double u, double a, double m, double j) {
+    public ChiSquareTest(double frequency, double heritability, double dominance, double lowerTail,
+                         double upperTail, double caseProportion) {
         useKModel = true;
         weight = 2.0;
-        pValue = theta;
-        gValue = gprod;
-        uValue = u;
-        aValue = a;
-        mValue = m;
-        jValue = j;
+        pValue = frequency;
+        gValue = heritability;
+        uValue = dominance;
+        aValue = lowerTail;
+        mValue = upperTail;
+        jValue = caseProportion;
         computeMoments();
         baseValue = getDefault();
         label = new StringBuffer()

@@ -1,17 +1,17 @@
 public class FourCellGTest extends FdrModel
 {
 	/**
-	 * rate goes to pValue, and the three parameters go to gValue, uValue and mValue. Moments are
-	 * computed before getDefault reads them.
+	 * frequency goes to pValue, heritability to gValue, dominance to uValue and upperTail to
+	 * mValue. Moments are computed before getDefault reads them.
 	 */
-	public FourCellGTest(double rate, double parameterOne, double parameterTwo, double parameterThree)
+	public FourCellGTest(double frequency, double heritability, double dominance, double upperTail)
 	{
 		useKModel=true;
 		this.weight=1;
-		pValue=rate;
-		gValue=parameterOne;
-		uValue=parameterTwo;
-		mValue=parameterThree;
+		pValue=frequency;
+		gValue=heritability;
+		uValue=dominance;
+		mValue=upperTail;
 		computeMoments();
 		baseValue=getDefault();
 		active=true;

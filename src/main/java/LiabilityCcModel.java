@@ -6,19 +6,17 @@ public class LiabilityCcModel
 extends FdrModel
 {
   
-  public LiabilityCcModel( double g, double h, double pRisk,
-                           double redDeLabel, double k, double pi )
+  public LiabilityCcModel( double frequency, double heritability, double dominance,
+                           double lowerTail, double upperTail, double caseProportion )
   {
     useKModel = true;
     weight = 1;
-    pValue = g;
-    gValue = h;
-    uValue = pRisk;
-    // The arguments map by role, as the label shows: redDeLabel is the lower-tail proportion, k
-    // the upper-tail proportion and pi the share of cases in the sample.
-    aValue = redDeLabel;
-    mValue = k;
-    jValue = pi;
+    pValue = frequency;
+    gValue = heritability;
+    uValue = dominance;
+    aValue = lowerTail;
+    mValue = upperTail;
+    jValue = caseProportion;
     computeMoments();
     baseValue = getDefault();
     label = "\nSelected Test: "

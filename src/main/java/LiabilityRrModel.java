@@ -6,17 +6,17 @@ public class LiabilityRrModel
 extends FdrModel
 {
   
-  public LiabilityRrModel( double g, double h, double pRisk,
-                           double redDeLabel )
+  public LiabilityRrModel( double frequency, double heritability, double dominance,
+                           double upperTail )
   {
     // The parameter fields are set before computeMoments() and getDefault() run, because
     // getDefault() reads pValue, gValue, uValue and mValue.
     useKModel = true;
     weight = 2;
-    pValue = g;
-    gValue = h;
-    uValue = pRisk;
-    mValue = redDeLabel;
+    pValue = frequency;
+    gValue = heritability;
+    uValue = dominance;
+    mValue = upperTail;
     computeMoments();
     baseValue = getDefault();
     active = true;

@@ -6,27 +6,27 @@ public class OddsRatioTest extends FdrModel
 		this.weight=2;
 	}
 	
-	public OddsRatioTest(double oddsRatio)
+	public OddsRatioTest(double heritability)
 	{
 		this.linked=true;
-		this.baseValue=oddsRatio;
+		this.baseValue=heritability;
 		this.weight=2;	
 		label=new StringBuffer().append("\nSelected Test: ").append(TestCatalog.getTestName(5)).append("\nDegrees of Freedom= ").append(weight)
 		.append("\n").append(TestCatalog.getParameterDescription(3)).append("= ").append(baseValue).append("\n\n").toString();
 	}
 	
-	public OddsRatioTest(double oddsRatio, double rate)
+	public OddsRatioTest(double heritability, double rate)
 	{
 		this.linked=true;
-		this.baseValue=oddsRatio;
+		this.baseValue=heritability;
 		// rate is stored as weight, which is later subtracted in limit.
 		this.weight=rate;	
 	}
 	
-	public OddsRatioTest(double oddsRatio, double rate, double cells)
+	public OddsRatioTest(double heritability, double rate, double cells)
 	{
 		this.linked=true;
-		this.baseValue=oddsRatio;
+		this.baseValue=heritability;
 		this.weight=rate;
 		totalCount=cells;
 	}

@@ -1,11 +1,11 @@
 public class SampleSizeTest extends FdrModel
 {
-	public SampleSizeTest(double rate, double threshold)
+	public SampleSizeTest(double heritability, double frequency)
 	{
 		this.linked=true;
 		this.weight=2;
-		this.baseValue=rate;
-		this.pValue=threshold;
+		this.baseValue=heritability;
+		this.pValue=frequency;
 		this.computeMoments();
 		label=new StringBuffer().append("\nSelected Test:").append(TestCatalog.getTestName(2)).append("\nDegrees of Freedom=").append(weight)
 			.append("\n").append(TestCatalog.getParameterDescription(3)).append("=").append(baseValue).append("\n").append(TestCatalog.getParameterDescription(2))

@@ -1,16 +1,16 @@
 public class ThreeCellGTest extends FdrModel
 {
 	/**
-	 * Arguments are stored under other names: variance goes to sVariance, correlation to rVariance
-	 * and rate to pValue. The label lists them in that order.
+	 * Arguments are stored under other names: riskOneCopy goes to sVariance, riskTwoCopies to
+	 * rVariance and frequency to pValue. The label lists them in that order.
 	 */
-	public ThreeCellGTest(double variance, double correlation, double rate)
+	public ThreeCellGTest(double riskOneCopy, double riskTwoCopies, double frequency)
 	{
 		useKModel=true;
 		this.weight=1;
-		rVariance=correlation;
-		sVariance=variance;
-		pValue=rate;
+		rVariance=riskTwoCopies;
+		sVariance=riskOneCopy;
+		pValue=frequency;
 		// computeMoments must run before getDefault, because getDefault reads pSquared, pProduct
 		// and complementSquared.
 		computeMoments();
