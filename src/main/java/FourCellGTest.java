@@ -62,7 +62,7 @@ public class FourCellGTest extends FdrModel
 		double sigmaB = sa*srb+sb*ssb+2*sc*scc+sc*scb;
 		double sigmaTotal = sigmaA+sigmaB;
 		scale = sa+sb+sc;
-		return 2*(sigmaA*Math.log(sigmaA/sigmaTotal)+sigmaB*Math.log(sigmaB/sigmaTotal)-sigmaTotal*(-0.6931472));
+		return 2*(sigmaA*Math.log(sigmaA/sigmaTotal)+sigmaB*Math.log(sigmaB/sigmaTotal)-sigmaTotal*logHalf);
 	}
 	
 	/**

@@ -76,13 +76,13 @@ extends FdrModel
                 t3*q1[4]*Math.log( q1[4] ) +
                 t3*q1[5]*Math.log( q1[5] ) +
                 t3*q1[6]*Math.log( q1[6] ) -
-                ( t1*0.5*-0.6931472 +
-                t1*0.5*-0.6931472 +
-                t2*0.5*-0.6931472 +
-                t2*0.5*-0.6931472 +
-                t3*0.25*-1.3862944 +
-                t3*0.5*-0.6931472 +
-                t3*0.25*-1.3862944 );
+                ( t1*0.5*logHalf +
+                t1*0.5*logHalf +
+                t2*0.5*logHalf +
+                t2*0.5*logHalf +
+                t3*0.25*logQuarter +
+                t3*0.5*logHalf +
+                t3*0.25*logQuarter );
     // With r0 = r1 = 1, every q1 equals its fixed 1/2 or 1/4 counterpart, so p1 is 0.
     p1 = 2*p1;
     return p1;

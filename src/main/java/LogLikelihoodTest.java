@@ -70,7 +70,7 @@ public class LogLikelihoodTest extends FdrModel {
 	// scale is set only as a side effect of getDefault.
 	scale = a + b + c;
 
-	// -0.6931472 and -1.3862944 equal ln 0.5 and ln 0.25 to seven digits, matching the 0.5 and
+	// logHalf and logQuarter are ln 0.5 and ln 0.25 to seven digits, matching the 0.5 and
 	// 0.25 weights they multiply.
 	return 2.0 * (a * ra * Math.log(ra) +
 		      a * sa * Math.log(sa) +
@@ -79,13 +79,13 @@ public class LogLikelihoodTest extends FdrModel {
 		      c * rc * Math.log(rc) +
 		      c * tc * Math.log(tc) +
 		      c * uc * Math.log(uc) -
-		      (a * 0.5 * -0.6931472 +
-		       a * 0.5 * -0.6931472 +
-		       b * 0.5 * -0.6931472 +
-		       b * 0.5 * -0.6931472 +
-		       c * 0.25 * -1.3862944 +
-		       c * 0.5 * -0.6931472 +
-		       c * 0.25 * -1.3862944));
+		      (a * 0.5 * logHalf +
+		       a * 0.5 * logHalf +
+		       b * 0.5 * logHalf +
+		       b * 0.5 * logHalf +
+		       c * 0.25 * logQuarter +
+		       c * 0.5 * logHalf +
+		       c * 0.25 * logQuarter));
 
     }
 

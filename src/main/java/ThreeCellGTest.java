@@ -42,6 +42,6 @@ public class ThreeCellGTest extends FdrModel
 		// scale is set here as a side effect, so callers reading scale need getDefault to have run
 		// first.
 		scale = sa+sb+sc;
-		return 2*(sigmaA*Math.log(sigmaA/sigmaTotal)+sigmaB*Math.log(sigmaB/sigmaTotal)-sigmaTotal*(-0.6931472));	
+		return 2*(sigmaA*Math.log(sigmaA/sigmaTotal)+sigmaB*Math.log(sigmaB/sigmaTotal)-sigmaTotal*logHalf);	
 	}
 }
