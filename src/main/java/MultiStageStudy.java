@@ -39,7 +39,7 @@ public class MultiStageStudy extends DesignModel {
     private double fdr;
     private double ptd;
     private double pi0;
-    private int design;
+    private int testIndex;
     private FdrModel test;
     private NumberFormat formatter;
 
@@ -73,12 +73,12 @@ public class MultiStageStudy extends DesignModel {
 
     // Sets configuration constrains on study design
     public boolean configure(double ptd, double pi0, double fdr,
-                             int design, double[] modelParam)
+                             int testIndex, double[] modelParam)
     {
         this.ptd = ptd;
         this.pi0 = pi0;
         this.fdr = fdr;
-        this.design = design;
+        this.testIndex = testIndex;
 
         this.i = 0;
 
@@ -89,70 +89,70 @@ public class MultiStageStudy extends DesignModel {
         this.Ptml[i] = 1 - this.B[i];
         this.E[i] = Double.MAX_VALUE;
 
-        // modelParam must be long enough for the highest index the chosen design reads, up to 8. A
-        // design code not listed leaves test as it was.
-        switch (this.design) {
+        // modelParam must be long enough for the highest index the chosen test reads, up to 8. A
+        // test index not listed leaves test as it was.
+        switch (this.testIndex) {
 
-        case 7:
+        case TestCatalog.CC_ALLELE_TEST:
             this.test = new ExpectedValueTest(modelParam[0], modelParam[1],
                                        modelParam[2], modelParam[5],
                                        modelParam[6]);
             break;
 
-        case 8:
+        case TestCatalog.CC_POP_GENOTYPE_TEST:
             this.test = new AlternateTest(modelParam[0], modelParam[1],
                                               modelParam[2], modelParam[5],
                                               modelParam[6]);
             break;
 
-        case 9:
+        case TestCatalog.CC_POP_ALLELE_TEST:
             this.test = new SimpleTest(modelParam[0], modelParam[1],
                                           modelParam[2], modelParam[5],
                                           modelParam[6]);
             break;
 
-        case 10:
+        case TestCatalog.LIABILITY_CC_GENOTYPE_TEST:
             this.test = new ChiSquareTest(modelParam[2], modelParam[3],
                                           modelParam[4], modelParam[7],
                                           modelParam[8], modelParam[6]);
             break;
 
-        case 2:
+        case TestCatalog.QTDT_TEST:
             this.test = new SampleSizeTest(modelParam[3],
                                            modelParam[2]);
             break;
 
-        case 0:
+        case TestCatalog.TDT_TEST:
             this.test = new ThreeCellGTest(modelParam[0], modelParam[1],
                                               modelParam[2]);
             break;
 
-        case 1:
+        case TestCatalog.GRR_TEST:
             this.test = new LogLikelihoodTest(modelParam[0], modelParam[1],
                                            modelParam[2]);
             break;
 
-        case 3:
+        case TestCatalog.LIABILITY_TDT_TEST:
             this.test = new FourCellGTest(modelParam[2], modelParam[3],
                                           modelParam[4], modelParam[8]);
             break;
 
-        case 5:
+        case TestCatalog.QUANT_CC_TEST:
             this.test = new OddsRatioTest(modelParam[3]);
             break;
 
-        case 11:
+        case TestCatalog.LIABILITY_CC_ALLELE_TEST:
             this.test = new LiabilityCcModel(modelParam[2], modelParam[3],
                                              modelParam[4], modelParam[7],
                                              modelParam[8], modelParam[6]);
             break;
 
-        case 4:
+        case TestCatalog.LIABILITY_RR_TEST:
             this.test = new LiabilityRrModel(modelParam[2], modelParam[3],
                                              modelParam[4], modelParam[8]);
             break;
 
-        case 6:
+        case TestCatalog.CC_GENOTYPE_TEST:
             this.test = new BurdenTest(modelParam[0], modelParam[1],
                                        modelParam[2], modelParam[5],
                                        modelParam[6]);
@@ -248,11 +248,8 @@ public class MultiStageStudy extends DesignModel {
     // Residual of the current stage at an integer sample size
     public float residualAt(int n) {
         // Same residual as evaluate, but at an integer size and in float precision.
-        test.setTotal((double) n);
-        double errorFor = test.errorFor(currM);
-        double computeWithShape = test.computeWithShape(errorFor);
-        float retVal = (float) (currNk - computeWithShape);
-        return retVal;
+        test.setTotal(n);
+        return (float) (currNk - test.computeWithShape(test.errorFor(currM)));
     }
 
     // Residual of the current stage at sample size n, used by the root solver
@@ -551,9 +548,9 @@ public class MultiStageStudy extends DesignModel {
     public String reportResults() {
         // Each stage row prints m[stage] in the fourth column and, in the fifth, the combined
         // proportion passing the stage, read at index stage+1.
-        String results = new String("Results \n" +
+        String results = "Results \n" +
                                     "Step \t FDR \t PTD \t Pk \t Ptml \t N" +
-                                    "\tGenotyping Burden\n");
+                                    "\tGenotyping Burden\n";
 
         for (int i = 0; i < k; i++) {
             results = results + stageReport(i);
@@ -566,33 +563,33 @@ public class MultiStageStudy extends DesignModel {
     }
 
     public String stageReport(int stage) {
-        NumberFormat StageFormat = NumberFormat.getInstance();
-        StageFormat.setMinimumIntegerDigits(1);
-        StageFormat.setMinimumFractionDigits(5);
-        StageFormat.setMaximumFractionDigits(5);
+        NumberFormat stageFormat = NumberFormat.getInstance();
+        stageFormat.setMinimumIntegerDigits(1);
+        stageFormat.setMinimumFractionDigits(5);
+        stageFormat.setMaximumFractionDigits(5);
 
-        String stageResults = new String((stage + 1) + "\t" +
-                                         StageFormat.format(x[stage]) + "\t" +
-                                         StageFormat.format(y[stage]) + "\t" +
-                                         StageFormat.format(m[stage]) + "\t" +
-                                         StageFormat.format(Ptml[stage + 1] +
+        String stageResults = (stage + 1) + "\t" +
+                                         stageFormat.format(x[stage]) + "\t" +
+                                         stageFormat.format(y[stage]) + "\t" +
+                                         stageFormat.format(m[stage]) + "\t" +
+                                         stageFormat.format(Ptml[stage + 1] +
                 Pk[stage + 1]) +
                 "\t" +
                 (int) nPerStage[stage] +
-                "\t" + (int) E[stage] + "\n");
+                "\t" + (int) E[stage] + "\n";
 
         return (stageResults);
     }
 
     // Descibe parameter settings for study
     public String describeStudy() {
-        String description = new String("\n\nStudy Configuration:\n" +
+        String description = "\n\nStudy Configuration:\n" +
                                         " Stages=" + k +
                                         "\n False Discovery Rate (goal)=" + fdr +
                                         "\n Proportion of True Effect Detected (goal)=" +
                                         ptd +
                                         "\n Proportion of Null-effects (stage 1)=" +
-                                        pi0 + "\n" + test.getLabel() + "\n\n");
+                                        pi0 + "\n" + test.getLabel() + "\n\n";
 
         return description;
     }
@@ -601,8 +598,8 @@ public class MultiStageStudy extends DesignModel {
 
         int bestTotal = 0;
         long totalN = 0;
-        String warning = new String("");
-        String notConvergedWarning = new String("");
+        String warning = "";
+        String notConvergedWarning = "";
 
         for (int i = 0; i < k; i++) {
             // Per-stage burdens are truncated to int before summing.
@@ -612,23 +609,23 @@ public class MultiStageStudy extends DesignModel {
 
         // Only the k=2 branch of runDesign sets these limit flags.
         if (fdrLimitHit && ptdLimitHit) {
-            warning = new String("Warning: FDR and PTD limit values found");
+            warning = "Warning: FDR and PTD limit values found";
         } else if (ptdLimitHit) {
-            warning = new String("Warning: PTD limit values found");
+            warning = "Warning: PTD limit values found";
         } else if (fdrLimitHit) {
-            warning = new String("Warning: FDR limit values found");
+            warning = "Warning: FDR limit values found";
         }
 
         if (notConverged) {
-            notConvergedWarning = new String(
-                    "Warning: Convergence NOT reached.  Solution may be non-optimal\n");
+            notConvergedWarning =
+                    "Warning: Convergence NOT reached.  Solution may be non-optimal\n";
         }
 
-        String summary = new String("Total Genotyping Burden=" + bestTotal +
+        String summary = "Total Genotyping Burden=" + bestTotal +
                                     "\n" + "Total Sample Size=" + totalN +
                                     "\n\n\n" +
                                     warning + "\n\n" + notConvergedWarning +
-                                    "\n\n");
+                                    "\n\n";
 
         return summary;
     }
