@@ -59,7 +59,7 @@ public class LgaFrame extends JFrame {
     private NumberFormat fdrFormat;
     private NumberFormat p0Format;
     private Choice studyChoice;
-    private Choice parameterChoice;
+    private Choice testChoice;
     private ParameterPanel testSpecificPanel;
     private JTextArea outputArea;
     private JScrollPane outputScroll;
@@ -79,9 +79,9 @@ public class LgaFrame extends JFrame {
      * Uses the window's current size, so the position is only right after pack() or setSize().
      */
     public void centerWindow() {
-        Dimension screenPosition = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension windowSize = this.getSize();
-        this.setLocation((screenPosition.width - windowSize.width) / 2, (screenPosition.height - windowSize.height) / 2);
+        this.setLocation((screenSize.width - windowSize.width) / 2, (screenSize.height - windowSize.height) / 2);
     }
 
 
@@ -105,8 +105,8 @@ public class LgaFrame extends JFrame {
 
     private void showLabels() {
         outputArea.append("PARAMETER LABELS\n" );
-        // Runs from index 0 through 8 inclusive, so nine parameter codes are listed.
-        for (int i = 0; i <= 8; i++) {
+        // Runs from index 0 through UPPER_TAIL_INDEX inclusive, so nine parameter codes are listed.
+        for (int i = 0; i <= TestCatalog.UPPER_TAIL_INDEX; i++) {
             outputArea.append(TestCatalog.getParameterCode(i) + ": " + TestCatalog.getParameterDescription(i) + "\n");
         }
         outputScroll.getVerticalScrollBar().setValue(outputArea.getHeight() - outputArea.getVisibleRect().height);
@@ -121,12 +121,11 @@ public class LgaFrame extends JFrame {
         testSpecificPanel = new ParameterPanel("Test-specific");
         tabbedPane = new JTabbedPane();
 
-        new JPanel();
         jPanel5 = new JPanel(new BorderLayout());
 
 
-        Font dilog = new Font("Helvetica", Font.PLAIN, Integer.parseInt("14"));
-        setFont(dilog);
+        Font helvetica = new Font("Helvetica", Font.PLAIN, 14);
+        setFont(helvetica);
         fdrFormat = NumberFormat.getInstance();
         p0Format = NumberFormat.getInstance();
 
@@ -135,7 +134,6 @@ public class LgaFrame extends JFrame {
         hbox4 = Box.createHorizontalBox();
         hbox0 = Box.createHorizontalBox();
         hbox5 = Box.createHorizontalBox();
-        Box.createHorizontalBox();
         vbox2 = Box.createVerticalBox();
         vbox3 = Box.createVerticalBox();
 
@@ -213,7 +211,7 @@ public class LgaFrame extends JFrame {
         separator = new JSeparator();
         panel3 = new JPanel();
         studyChoice = new Choice();
-        studyChoice.setFont(dilog);
+        studyChoice.setFont(helvetica);
         studyChoice.addItem("Single Stage");
         studyChoice.addItem("Two Stages");
         // Index 1 preselects "Two Stages"; runAnalysis turns the index into a stage count of 1 or
@@ -226,22 +224,20 @@ public class LgaFrame extends JFrame {
         }
         );
 
-        parameterChoice = new Choice();
-        parameterChoice.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        testChoice = new Choice();
+        testChoice.setFont(new Font("Helvetica", Font.PLAIN, 11));
         // Twelve tests, indices 0 to 11. The selected index is passed to configure as the test
         // choice.
-        for (int i = 0; i < 12; i++) {
-            parameterChoice.addItem(TestCatalog.getTestName(i));
+        for (int i = 0; i <= TestCatalog.LAST_TEST_INDEX; i++) {
+            testChoice.addItem(TestCatalog.getTestName(i));
         }
         ItemListener listener = new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 int s = ((Choice) (e.getSource())).getSelectedIndex();
-                // The selected test index, not a stage count, is what picks the enabled row in the
-                // test-specific panel.
-                onStageChanged(s);
+                onTestChanged(s);
             }
         };
-        parameterChoice.addItemListener(listener);
+        testChoice.addItemListener(listener);
 
         hbox3.add(Box.createHorizontalStrut(2));
 
@@ -311,7 +307,7 @@ public class LgaFrame extends JFrame {
                 BorderFactory.createEtchedBorder(EtchedBorder.LOWERED)));
         panel3.setMaximumSize(new Dimension(360, 60));
         panel3.add(studyChoice);
-        panel3.add(parameterChoice);
+        panel3.add(testChoice);
         vbox2.add(Box.createVerticalStrut(25));
         vbox2.add(hbox3);
         vbox2.add(hbox4);
@@ -364,7 +360,7 @@ public class LgaFrame extends JFrame {
         container.add(tabbedPane, BorderLayout.CENTER);
         container.add(hbox0, BorderLayout.SOUTH);
         // Syncs the test-specific rows with the initially selected test, index 0.
-        onStageChanged(0);
+        onTestChanged(0);
         pack();
         // The dialog is modal, so the constructor does not return until it is dismissed.
         showAbout();
@@ -377,42 +373,42 @@ public class LgaFrame extends JFrame {
         JMenuItem copyMenuItem = new JMenuItem("Copy");
         copyMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                character(LgaFrame.this,e);
+                onMenuItem(LgaFrame.this,e);
             }
         });
         popupMenu.add(copyMenuItem);
         JMenuItem cutMenuItem = new JMenuItem("Cut");
         cutMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                character(LgaFrame.this,e);
+                onMenuItem(LgaFrame.this,e);
             }
         });
         popupMenu.add(cutMenuItem);
         JMenuItem pasteMenuItem = new JMenuItem("Paste");
         pasteMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                character(LgaFrame.this,e);
+                onMenuItem(LgaFrame.this,e);
             }
         });
         popupMenu.add(pasteMenuItem);
         JMenuItem helpMenuItem = new JMenuItem("Help");
         helpMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                character(LgaFrame.this,e);
+                onMenuItem(LgaFrame.this,e);
             }
         });
         popupMenu.add(helpMenuItem);
         JMenuItem labelMenuItem = new JMenuItem("Labels");
         labelMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                character(LgaFrame.this,e);
+                onMenuItem(LgaFrame.this,e);
             }
         });
         popupMenu.add(labelMenuItem);
         JMenuItem aboutMenuItem = new JMenuItem("About");
         aboutMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                character(LgaFrame.this,e);
+                onMenuItem(LgaFrame.this,e);
             }
         });
         popupMenu.add(aboutMenuItem);
@@ -438,7 +434,7 @@ public class LgaFrame extends JFrame {
     }
 
     private void showAbout() {
-        JOptionPane.showMessageDialog(this,"Minimizing the Genotyping Burden in Linkage Disequilibrium Studies. \n 2003-2004 by A. N. Example and B. C. Sample \n Example Research Lab\n Example Health School \n Example State Academy","lga972 1.0  ",1);
+        JOptionPane.showMessageDialog(this,"Minimizing the Genotyping Burden in Linkage Disequilibrium Studies. \n 2003-2004 by A. N. Example and B. C. Sample \n Example Research Lab\n Example Health School \n Example State Academy","lga972 1.0  ",JOptionPane.INFORMATION_MESSAGE);
     }
 
 
@@ -447,12 +443,12 @@ public class LgaFrame extends JFrame {
         analysis = new MultiStageStudy(studyChoice.getSelectedIndex() + 1);
         // Sliders are scaled back to fractions here. Argument order is PTD, p0, FDR, then the test
         // index and the test-specific values.
-        analysis.configure(ptdSlider.getValue() / 1000.0, p0Slider.getValue() / 10000.0, fdrSlider.getValue() / 1000.0, parameterChoice.getSelectedIndex(), testSpecificPanel.getValues());
+        analysis.configure(ptdSlider.getValue() / 1000.0, p0Slider.getValue() / 10000.0, fdrSlider.getValue() / 1000.0, testChoice.getSelectedIndex(), testSpecificPanel.getValues());
     }
 
 
-    public void onStageChanged(int stageNum) {
-        testSpecificPanel.setRowEnabled(stageNum);
+    public void onTestChanged(int testIndex) {
+        testSpecificPanel.setRowEnabled(testIndex);
     }
 
     private void validateInputs() {
@@ -474,9 +470,9 @@ public class LgaFrame extends JFrame {
         } else {
             // Labels are refreshed only when the check passes. PTD reuses the three-decimal FDR
             // format.
-            fdrValueLabel.setText(String.valueOf(fdrFormat.format((float)fdrSlider.getValue()/ 1000.0f)));
-            ptdValueLabel.setText(String.valueOf(fdrFormat.format((float)ptdSlider.getValue()/ 1000.0f)));
-            p0ValueLabel.setText(String.valueOf(p0Format.format((float)p0Slider.getValue()/ 10000.0f)));
+            fdrValueLabel.setText(fdrFormat.format(fdrSlider.getValue() / 1000.0f));
+            ptdValueLabel.setText(fdrFormat.format(ptdSlider.getValue() / 1000.0f));
+            p0ValueLabel.setText(p0Format.format(p0Slider.getValue() / 10000.0f));
         }
     }
 
@@ -494,7 +490,7 @@ public class LgaFrame extends JFrame {
             // it and the tab is left as it was.
             tabbedPane.setSelectedIndex(1);
            } catch (Exception e) {
-            JOptionPane.showMessageDialog(this, "Error"+":" + e, "lga972 Error",JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Error:" + e, "lga972 Error",JOptionPane.ERROR_MESSAGE);
         } 
         // Reached after both success and a caught Exception, so the wait cursor is cleared either
         // way.
@@ -547,7 +543,7 @@ public class LgaFrame extends JFrame {
     }
 
     // Dispatches a popup menu item by its text
-    private static void  character(LgaFrame lgaFrame,ActionEvent e){
+    private static void  onMenuItem(LgaFrame lgaFrame,ActionEvent e){
         JMenuItem source = (JMenuItem) (e.getSource());
         // Strings are compared by reference. This matches only because the same literals label the
         // items in initPopupMenu, so a label must be changed in both places.

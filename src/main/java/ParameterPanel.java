@@ -17,14 +17,14 @@ public class ParameterPanel extends JPanel
 	{
 		// Ten rows of two cells leave one row spare after the nine label and field pairs.
 		setLayout(new GridLayout(10,2,10,10));
-		setFont(new Font("Helvetica",Font.PLAIN,Integer.parseInt("14")));
-		Font numberFont = new Font("Courier", Font.BOLD, Integer.parseInt("12"));
+		setFont(new Font("Helvetica",Font.PLAIN,14));
+		Font numberFont = new Font("Courier", Font.BOLD, 12);
 		NumberFormat formatter = NumberFormat.getInstance();
 		formatter.setMinimumIntegerDigits(1);
 		formatter.setMinimumFractionDigits(3);
 		formatter.setMaximumFractionDigits(3);
-		inputs = new NumberField[9];
-		labels = new JLabel[9];
+		inputs = new NumberField[PARAMETER_COUNT];
+		labels = new JLabel[PARAMETER_COUNT];
 		for (int i=0; i<PARAMETER_COUNT; i++)
 		{
 			// Allowed ranges depend on the index: 0–1 take 0 to 1000, 2–3 take 0 to 0.999, 4 takes
@@ -63,16 +63,14 @@ public class ParameterPanel extends JPanel
 	}
 	
 	/**
-	 * index selects a test. Each field is enabled only when TestCatalog marks that parameter as
-	 * applicable to the test.
+	 * Each field is enabled only when TestCatalog marks that parameter as applicable to the test.
 	 */
-	public void setRowEnabled(int index)
+	public void setRowEnabled(int testIndex)
 	{
-		int columnCount = 0;
 		for (int i = 0; i < PARAMETER_COUNT; i++) 
 		{
-			boolean val = TestCatalog.isParameterApplicable(index, i);
-			inputs[i].setEnabled(val);
+			boolean applicable = TestCatalog.isParameterApplicable(testIndex, i);
+			inputs[i].setEnabled(applicable);
 		}
 	}
 }
