@@ -9,7 +9,7 @@ public class RootSolver {
     /** Finds a root via Brent's method and rounds it to the nearest int. */
     public static int findIntRoot(int lower, int upper, DesignModel fn, double tolerance) {
         // A root found just below an integer, such as 41.9999999, gives that integer, 42.
-        return (int) Math.round(brentRoot((double) lower, (double) upper, fn, tolerance));
+        return (int) Math.round(brentRoot(lower, upper, fn, tolerance));
     }
 
     /**
@@ -50,7 +50,7 @@ public class RootSolver {
         double p, q, r, s;
 
         /* EPS is the machine precision */
-        double eps = 2.22044604926E-16;
+        double eps = MACHINE_EPSILON;
 
         double fa = fn.evaluate(a);        /* compute f(a) */
         double fb = fn.evaluate(b);        /* compute f(b)  */
@@ -60,7 +60,7 @@ public class RootSolver {
         c = a;			/* initialization */
         double fc = fa;
 
-        for (int iter = 1000; iter > 0; --iter) {  /*main iteration loop*/
+        for (int iter = MAX_ITERATIONS; iter > 0; --iter) {  /*main iteration loop*/
             // a always holds the previous b, so this is the last step taken.
             double prevStep = b - a;
 
@@ -131,7 +131,7 @@ public class RootSolver {
                 fc = fa;
             }
         }
-        // After 1000 iterations the latest estimate is returned even if it has not converged.
+        // After MAX_ITERATIONS iterations the latest estimate is returned even if it has not converged.
         return b;	/* double precision root */
     }
 
@@ -145,7 +145,7 @@ public class RootSolver {
         float p, q, r, s;
 
         /* EPS is the relative precision used for the tolerance */
-        float eps = 1.0E-8f;
+        float eps = FLOAT_TOLERANCE;
 
         float fa = fn.evaluateFloat(a);        /* compute f(a) */
         float fb = fn.evaluateFloat(b);        /* compute f(b)  */
@@ -153,7 +153,7 @@ public class RootSolver {
         c = a;			/* initialization */
         float fc = fa;
 
-        for (int iter = 1000; iter > 0; --iter) {  /*main iteration loop*/
+        for (int iter = MAX_ITERATIONS; iter > 0; --iter) {  /*main iteration loop*/
             float prevStep = b - a;
 
             if (Math.abs(fc) < Math.abs(fb)) {      /* perform interchange */
@@ -219,7 +219,7 @@ public class RootSolver {
     public static short searchShortRoot(short start, DesignModel fn) {
         short cur = start;
         float fVal = fn.stageSize(cur);
-        long limit = 1000L;
+        long limit = MAX_ITERATIONS;
 
         // Coarse steps of shrinking size
         for (int i = 0; i < 10; i++) {
@@ -266,18 +266,15 @@ public class RootSolver {
         double p, q, r, s;
 
         /* EPS is the machine precision */
-        double eps = 2.22044604926E-16;
+        double eps = MACHINE_EPSILON;
 
         double fa = fn.stageSize(a);        /* compute f(a) */
         double fb = fn.stageSize(b);        /* compute f(b)  */
 
         c = a;			/* initialization */
         double fc = fa;
-        double s1 = 1.0;
-        double s2 = 1.0;
 
-        for (int iter = 1000; iter > 0; --iter) {  /*main iteration loop*/
-            int lastB = b;
+        for (int iter = MAX_ITERATIONS; iter > 0; --iter) {  /*main iteration loop*/
             // b is cast to double before subtracting, so this difference cannot overflow int.
             double prevStep = (double) b - a;
 
@@ -353,18 +350,15 @@ public class RootSolver {
         float p, q, r, s;
 
         /* EPS is the relative precision used for the tolerance */
-        float eps = 1.0E-8f;
+        float eps = FLOAT_TOLERANCE;
 
         float fa = fn.stageSize(a);        /* compute f(a) */
         float fb = fn.stageSize(b);        /* compute f(b)  */
 
         c = a;			/* initialization */
         float fc = fa;
-        float s1 = 1.0f;
-        float s2 = 1.0f;
 
-        for (int iter = 1000; iter > 0; --iter) {  /*main iteration loop*/
-            int lastB = b;
+        for (int iter = MAX_ITERATIONS; iter > 0; --iter) {  /*main iteration loop*/
             float prevStep = (float) b - a;
 
             if (Math.abs(fc) < Math.abs(fb)) {      /* perform interchange */
@@ -436,18 +430,15 @@ public class RootSolver {
         float p, q, r, s;
 
         /* EPS is the relative precision used for the tolerance */
-        float eps = 1.0E-8f;
+        float eps = FLOAT_TOLERANCE;
 
         float fa = fn.stageSize(a);        /* compute f(a) */
         float fb = fn.stageSize(b);        /* compute f(b)  */
 
         c = a;			/* initialization */
         float fc = fa;
-        float s1 = 1.0f;
-        float s2 = 1.0f;
 
-        for (int iter = 1000; iter > 0; --iter) {  /*main iteration loop*/
-            short lastB = b;
+        for (int iter = MAX_ITERATIONS; iter > 0; --iter) {  /*main iteration loop*/
             float prevStep = (float) b - a;
 
             if (Math.abs(fc) < Math.abs(fb)) {      /* perform interchange */
