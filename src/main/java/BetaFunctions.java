@@ -239,11 +239,6 @@ public final class BetaFunctions
 					done = 1;
 				}
 
-				if (done != 0)
-				{
-					double p = b * x / nxn;
-				}
-
 				do
 				{
 					a *= t / jr;

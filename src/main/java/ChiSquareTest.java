@@ -88,7 +88,6 @@ public class ChiSquareTest extends FdrModel {
     private double[] computeWeightsUpper(double[] skew, double sVal, double[] w) {
         MixtureModel mix = new MixtureModel(true, skew, sVal, w, mValue);
         double mean = 0.0;
-        double prob = 0.0;
         double denom = 0.0;
         double[] ci = new double[3];
         for (int i = 0; i < 3; i++) {
@@ -113,7 +112,6 @@ public class ChiSquareTest extends FdrModel {
     private double[] computeWeightsLower(double[] skew, double sVal, double[] w) {
         MixtureModel mix = new MixtureModel(false, skew, sVal, w, aValue);
         double mean = 0.0;
-        double prob = 0.0;
         double denom = 0.0;
         double[] ci = new double[3];
         for (int i = 0; i < 3; i++) {

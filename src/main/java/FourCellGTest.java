@@ -35,14 +35,13 @@ public class FourCellGTest extends FdrModel
 		double a = 1.0+uValue*(complementP-pValue);
 		double b = 2.0*pProduct*uValue;
 		// The three means are k = (c, uValue·c, -c), with c = sqrt(gValue / (2·pProduct·a² + b²)).
-		double c = (double)(gValue/(2.0*pProduct*a*a + b*b));
+		double c = gValue/(2.0*pProduct*a*a + b*b);
 		c = Math.sqrt(c);
 		double[] k = new double[3];
 		k[0] = c;
 		k[1] = uValue*c;
 		k[2] = -c;
-		double[] g = new double[3];
-		g = solveWeights(k, q, h);
+		double[] g = solveWeights(k, q, h);
 		// The weights are taken relative to g[2], so ga and gb stand where rVariance and sVariance
 		// stand in the three-cell formula that follows.
 		double ga = g[0]/g[2];
@@ -74,7 +73,6 @@ public class FourCellGTest extends FdrModel
 		MixtureModel mixtureModel = new MixtureModel(true, k, q, h, mValue);
 		double u = 0.0;
 		double s = 0.0;
-		double g = 0.0;
 		double[] f = new double[3];
 		for (int i=0; i< 3; i++)
 		{

@@ -318,13 +318,13 @@ public class GeneticOptimizer {
 			// The threshold is the fitness at sorted position parentCount, so parentCount must be
 			// below populationSize. Ties at the threshold add more parents, as many as the parent
 			// arrays hold.
-			double min_fitness = evaluateFitness4D(func, bestParentIdx);
+			double minFitness = evaluateFitness4D(func, bestParentIdx);
 
 			// Obteniendo a los padres ~~~~~~~~~~~~~~~~~~~~~~
 			if (allEqual) {
 				// With all fitness values equal, the sort is skipped and fitness[0] is returned.
 				// The first parentCount individuals become parents and index 0 is taken as best.
-				min_fitness = fitness[0];
+				minFitness = fitness[0];
 				maxFitnessIdx = 0;
 				for (idx1 = 0; idx1 < parentCount; idx1++) {
 					parentXs[idx1] = xs[idx1];
@@ -339,7 +339,7 @@ public class GeneticOptimizer {
 				// apart, over the whole population.
 				for (idx1 = 0; idx1 < populationSize; idx1++) {
 					// revisamos la aptitud y seleccionamos los que sean menores
-					if ((fitness[idx1] <= min_fitness) && (idxParent < parentXs.length)) {
+					if ((fitness[idx1] <= minFitness) && (idxParent < parentXs.length)) {
 						parentXs[idxParent] = xs[idx1];
 						parentYs[idxParent] = ys[idx1];
 						parentZs[idxParent] = zs[idx1];
@@ -515,14 +515,14 @@ public class GeneticOptimizer {
 	 * Devuelve la mejor variable Z obtenida
 	 */
 	public float getBestZ() {
-		return (float) bestZ;
+		return bestZ;
 	}
 
 	/**
 	 * Devuelve la mejor variable W obtenida
 	 */
 	public float getBestW() {
-		return (float) bestW;
+		return bestW;
 	}
 
 	/**
@@ -609,10 +609,10 @@ public class GeneticOptimizer {
 			idxParent = 0;
 
 			// Padres ~~~~
-			double min_fitness = evaluateFitness(func, parentCount);
+			double minFitness = evaluateFitness(func, parentCount);
 			for (idx1 = 0; idx1 < populationSize; idx1++) {
 				// revisamos la aptitud y seleccionamos los que sean menores
-				if ((fitness[idx1] <= min_fitness) && (idxParent < parentXs.length)) {
+				if ((fitness[idx1] <= minFitness) && (idxParent < parentXs.length)) {
 					parentXs[idxParent] = xs[idx1];
 					parentYs[idxParent] = ys[idx1];
 
@@ -711,11 +711,11 @@ public class GeneticOptimizer {
 			idxParent = 0;
 			allEqual = false;
 
-			double min_fitness = evaluateFitness(func, bestParentIdx);
+			double minFitness = evaluateFitness(func, bestParentIdx);
 
 			// Obteniendo a los padres ~~~~~~~~~~~~~~~~~~~~~~
 			if (allEqual) {
-				min_fitness = fitness[0];
+				minFitness = fitness[0];
 				maxFitnessIdx = 0;
 				for (idx1 = 0; idx1 < parentCount; idx1++) {
 					parentXs[idx1] = xs[idx1];
@@ -725,7 +725,7 @@ public class GeneticOptimizer {
 			} else {
 				for (idx1 = 0; idx1 < populationSize; idx1++) {
 					// revisamos la aptitud y seleccionamos los que sean menores
-					if ((fitness[idx1] <= min_fitness) && (idxParent < parentXs.length)) {
+					if ((fitness[idx1] <= minFitness) && (idxParent < parentXs.length)) {
 						parentXs[idxParent] = xs[idx1];
 						parentYs[idxParent] = ys[idx1];
 						idxParent++;
@@ -844,10 +844,10 @@ public class GeneticOptimizer {
 			idxParent = 0;
 
 			// Padres ~~~~
-			double min_fitness = evaluateFitness(func, parentCount);
+			double minFitness = evaluateFitness(func, parentCount);
 			for (idx1 = 0; idx1 < populationSize; idx1++) {
 				// revisamos la aptitud y seleccionamos los que sean menores
-				if ((fitness[idx1] <= min_fitness) && (idxParent < parentXs.length)) {
+				if ((fitness[idx1] <= minFitness) && (idxParent < parentXs.length)) {
 					parentXs[idxParent] = xs[idx1];
 					parentYs[idxParent] = ys[idx1];
 

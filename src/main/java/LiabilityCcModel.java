@@ -53,11 +53,8 @@ extends FdrModel
            + 2*pProduct*uValue*(2*pProduct*uValue) );
     f = Math.sqrt(f);
     double[] mu = { f,  f*uValue,  -f };
-    double[] mum = new double[3];
-    double[] mua = new double[3];
-    
-    mum = calculateMu1( mu, sg, y );
-    mua = calculateMu2( mu, sg, y );
+    double[] mum = calculateMu1( mu, sg, y );
+    double[] mua = calculateMu2( mu, sg, y );
     
     // Tail probability times genotype frequency, times group share over tail proportion, gives
     // each genotype's joint share of the whole sample. If the threshold yields tail mass
@@ -116,7 +113,6 @@ extends FdrModel
    */
   private double[] calculateMu1( double[] mu, double sigma, double[] y )
   {
-    double sumsq = 0;
     double sumpred = 0;
     double mom = 0;
     double total = 0;
@@ -149,7 +145,6 @@ extends FdrModel
    */
   private double[] calculateMu2( double[] mu, double sigma, double[] y )
   {
-    double sumsq = 0;
     double sumpred = 0;
     double mom = 0;
     double total = 0;

@@ -46,8 +46,7 @@ extends FdrModel
     f = Math.sqrt(f);
     // Genotype means are f, f times d/a, and -f.
     double[] mu = { f,  f*uValue,  -f };
-    double[] a = new double[3];
-    
+
     // mu now holds each genotype's share of the selected upper tail, normalised to sum to 1.
     mu = calculateMixturePar( mu, sg, y );
     
@@ -90,7 +89,6 @@ extends FdrModel
   
   private double[] calculateMixturePar( double[] mu, double sigma, double[] y )
   {
-    double sumsq = 0;
     double sumpred = 0;
     double mom = 0;
     double total = 0;
