@@ -16,13 +16,13 @@ public class ChiSquareTest extends FdrModel {
         computeMoments();
         baseValue = getDefault();
         label = new StringBuffer()
-                .append("\nSelected Test: ").append(TestCatalog.getTestName(10)).append("\nDegrees of Freedom= ").append(weight)
-                .append("\n").append(TestCatalog.getParameterDescription(2)).append("= ").append(pValue)
-                .append("\n").append(TestCatalog.getParameterDescription(3)).append("= ").append(gValue)
-                .append("\n").append(TestCatalog.getParameterDescription(4)).append("= ").append(uValue)
-                .append("\n").append(TestCatalog.getParameterDescription(6)).append("= ").append(jValue)
-                .append("\n").append(TestCatalog.getParameterDescription(7)).append("= ").append(aValue)
-                .append("\n").append(TestCatalog.getParameterDescription(8)).append("= ").append(mValue)
+                .append("\nSelected Test: ").append(TestCatalog.getTestName(TestCatalog.LIABILITY_CC_GENOTYPE_TEST)).append("\nDegrees of Freedom= ").append(weight)
+                .append("\n").append(TestCatalog.getParameterDescription(TestCatalog.FREQUENCY_INDEX)).append("= ").append(pValue)
+                .append("\n").append(TestCatalog.getParameterDescription(TestCatalog.HERITABILITY_INDEX)).append("= ").append(gValue)
+                .append("\n").append(TestCatalog.getParameterDescription(TestCatalog.DOMINANCE_INDEX)).append("= ").append(uValue)
+                .append("\n").append(TestCatalog.getParameterDescription(TestCatalog.SAMPLE_PROPORTION_INDEX)).append("= ").append(jValue)
+                .append("\n").append(TestCatalog.getParameterDescription(TestCatalog.LOWER_TAIL_INDEX)).append("= ").append(aValue)
+                .append("\n").append(TestCatalog.getParameterDescription(TestCatalog.UPPER_TAIL_INDEX)).append("= ").append(mValue)
                 .append("\n\n").toString();
     }
 
